@@ -1,0 +1,9 @@
+package GaldeTor;
+
+/**
+ * Adds no members to PageSource.
+ */
+interface ExtendedProvider
+    extends PageSource
+{
+}

@@ -1,0 +1,233 @@
+package GaldeTor;
+
+import java.util.ArrayList;
+
+/**
+ * whereClause collects the JSON query text and filters collects the entries used to build the
+ * request path.
+ */
+public class SearchQueryBuilder
+  extends BaseQueryTranslator
+{
+  public StringBuilder whereClause = new StringBuilder();
+  private String projectIds;
+  private String orgIds;
+  private String orderBy;
+  private boolean hasOrderBy;
+  private boolean useJsonQuery;
+  
+  public String buildGetRequest()
+    throws ConnectorException
+  {
+    String[] pathParts = StringUtil.split(tableProperties.getProperty("other:get"), ",");
+    if (pathParts == null) {
+      throw ErrorFactory.create("500", "{0} is not supported by this table", QueryHelper.describe(operation));
+    }
+    boolean filtersInPath = true;
+    if (useJsonQuery)
+    {
+      // In JSON mode the filters go in the request body, not the path. Without an explicit "type"
+      // filter, other:defaultType is ANDed onto the query.
+      filtersInPath = false;
+      if (!filters.containsKey("type"))
+      {
+        if (whereClause.length() > 0) {
+          whereClause.append(" AND ");
+        }
+        whereClause.append(tableProperties.getProperty("other:defaultType"));
+      }
+    }
+    return buildPath(filters, pathParts, true, false, filtersInPath, false);
+  }
+  
+  public boolean applyFilter(ComparisonOperator operator, Operand field, Operand value, boolean nested)
+    throws ConnectorException
+  {
+    if ((StringUtil.toBoolean(field.metadata.getProperty("other:filterable"), false)) && 
+      (QueryHelper.supportsOperator(field.metadata.getProperty("other:supportedoperators"), operator)))
+    {
+      // In JSON mode the filter is written into whereClause and is also recorded in filters under
+      // the lowercased column name.
+      if (useJsonQuery) {
+        appendFilter(field, value.getValue(), operator, ComparisonCondition.toSymbol(operator));
+      }
+      filters.put(field.metadata.getName().toLowerCase(), new FilterEntry(field.rawValue, value.rawValue, operator, field.metadata));
+    }
+    else
+    {
+      // The column is not filterable or does not support the operator, so the condition is left to
+      // the caller.
+      return false;
+    }
+    return true;
+  }
+  
+  public boolean translateCondition(Condition condition, ArrayList<FilterEntry> entries, boolean nested)
+    throws ConnectorException
+  {
+    if ((condition instanceof LogicalCondition))
+    {
+      LogicalCondition logical = (LogicalCondition)condition;
+      LogicalOperator logicalOperator = logical.getOperator();
+      whereClause.append("(");
+      boolean leftTranslated = translateCondition(logical.getLeft(), entries, nested);
+      // The connective is written only when the left side translated, while the parentheses are
+      // always written. The result is true only when both sides translated.
+      if (((logicalOperator == LogicalOperator.And) || (logicalOperator == LogicalOperator.Or)) && (leftTranslated)) {
+        if (logicalOperator == LogicalOperator.And) {
+          whereClause.append(" AND ");
+        } else {
+          whereClause.append(" OR ");
+        }
+      }
+      boolean rightTranslated = translateCondition(logical.getRight(), entries, nested);
+      whereClause.append(")");
+      return (rightTranslated) && (leftTranslated);
+    }
+    if ((condition instanceof UnaryCondition)) {
+      // The operand of a unary condition is always translated as nested.
+      return translateCondition(((UnaryCondition)condition).getOperand(), entries, true);
+    }
+    ComparisonCondition comparison = (ComparisonCondition)condition;
+    if ((comparison.getLeft() instanceof FunctionCall))
+    {
+      // CONTAINS on a function call is matched case-insensitively and handled on its own path.
+      if (comparison.getOperatorText().toUpperCase().equals("CONTAINS")) {
+        return translateContains(comparison);
+      }
+      return translateFunctionCondition(comparison);
+    }
+    ComparisonOperator operator = comparison.getOperator();
+    Operand field = new Operand();
+    Operand value = new Operand();
+    boolean resolved = QueryHelper.resolveOperands(comparison, field, value, table, operator, "other:internalname");
+    if (resolved) {
+      return applyFilter(operator, field, value, nested, condition);
+    }
+    // Comparisons whose operands cannot be resolved are recorded as unsupported WHERE conditions.
+    unsupportedConditions.add(new UnsupportedCondition(condition, ClauseType.Where));
+    return false;
+  }
+  
+  public boolean applyOrderBy(OrderItem orderItem)
+    throws ConnectorException
+  {
+    ColumnInfo columnInfo = table.getColumn(orderItem.getColumn());
+    // Each call overwrites hasOrderBy, so the last order item decides. The value is
+    // other:orderbyname plus direction, e.g. "createTime desc".
+    hasOrderBy = StringUtil.toBoolean(columnInfo.getProperty("other:orderby"), false);
+    if (hasOrderBy) {
+      orderBy = (StringUtil.defaultString(columnInfo.getProperty("other:orderbyname"), null) + " " + (orderItem.getDirection() == SortDirection.Asc ? "asc" : "desc"));
+    }
+    return hasOrderBy;
+  }
+  
+  private void appendFilter(Operand field, String value, ComparisonOperator operator, String symbol)
+    throws ConnectorException
+  {
+    String filterName = field.metadata.getProperty("other:filtername");
+    // 93 is java.sql.Types.TIMESTAMP
+    if (field.getDataType().getSqlType() == 93)
+    {
+      // Timestamps are formatted to whole seconds with no zone suffix.
+      String timestamp = DateParser.parse(value, false, true).toDateTime().format("yyyy-MM-dd'T'HH:mm:ss");
+      if ((operator.equals(ComparisonOperator.BIGGER_EQUAL)) || (operator.equals(ComparisonOperator.SMALLER_EQUAL)))
+      {
+        // ">=" / "<=" become a strict comparison OR'ed with an equality test
+        whereClause.append("( ").append(filterName).append(StringUtil.split(symbol, "=")[0]).append(timestamp).append(" OR ");
+        whereClause.append(filterName).append("=").append(timestamp).append(" )");
+      }
+      else
+      {
+        whereClause.append(" ").append(filterName).append(symbol).append(timestamp).append(" ");
+      }
+    }
+    else
+    {
+      // Equality and CONTAINS become ":" except on the type, system and orgid filters, which keep
+      // their operator symbol.
+      if (((operator.equals(ComparisonOperator.CONTAINS)) || (operator.equals(ComparisonOperator.EQUAL))) && (!StringUtil.equalsIgnoreCase("type", filterName)) && (!StringUtil.equalsIgnoreCase("system", filterName)) && (!StringUtil.equalsIgnoreCase("orgid", filterName))) {
+        symbol = ":";
+      }
+      whereClause.append(" ").append(filterName).append(symbol).append(value).append(" ");
+      // Project and org IDs are collected once each as a comma-separated list of JSON strings for
+      // the scope fields in buildJson.
+      if ((StringUtil.equalsIgnoreCase(filterName, "projectid")) && (!StringUtil.containsToken(projectIds, value, true))) {
+        projectIds = (StringUtil.isEmpty(projectIds) ? quoteJson(value) : projectIds + "," + quoteJson(value));
+      }
+      if ((StringUtil.equalsIgnoreCase(filterName, "orgid")) && (!StringUtil.containsToken(orgIds, value, true))) {
+        orgIds = (StringUtil.isEmpty(orgIds) ? quoteJson(value) : orgIds + "," + quoteJson(value));
+      }
+    }
+  }
+  
+  private static String quoteJson(String value)
+  {
+    // A null value becomes the text "null" before quoting.
+    String text = String.valueOf(value);
+    StringBuilder sb = new StringBuilder(text.length() + 2);
+    sb.append('"');
+    for (int i = 0; i < text.length(); i++)
+    {
+      char c = text.charAt(i);
+      if ((c == '"') || (c == '\\')) {
+        sb.append('\\').append(c);
+      } else if (c < 0x20) {
+        sb.append(String.format("\\u%04x", (int)c));
+      } else {
+        sb.append(c);
+      }
+    }
+    sb.append('"');
+    return sb.toString();
+  }
+  
+  public String buildJson(String pageToken)
+    throws ConnectorException
+  {
+    JsonBuilder json = new JsonBuilder();
+    // Outside JSON mode an empty builder is serialized.
+    if (useJsonQuery)
+    {
+      json.set("/json/query", whereClause.toString(), JsonValueType.STRING);
+      if (!StringUtil.isEmpty(orgIds)) {
+        json.set("/json/scope/includeOrgIds", "[" + orgIds + "]", JsonValueType.RAW);
+      }
+      // Unlike the org IDs, the project scope is always written.
+      json.set("/json/scope/includeProjectIds", "[" + projectIds + "]", JsonValueType.RAW);
+      json.set("/json/pageSize", StringUtil.valueOf(pageSize));
+      if (hasOrderBy) {
+        json.set("/json/orderBy", orderBy, JsonValueType.STRING);
+      }
+      if (!StringUtil.isEmpty(pageToken)) {
+        json.set("/json/pageToken", pageToken, JsonValueType.STRING);
+      }
+    }
+    return json.toString();
+  }
+  
+  public String getProjectIds()
+  {
+    return projectIds;
+  }
+  
+  public void setProjectIds(String ids)
+  {
+    projectIds = ids;
+  }
+  
+  public String getOrgIds()
+  {
+    return orgIds;
+  }
+  
+  public void setOrgIds(String ids)
+  {
+    orgIds = ids;
+  }
+  
+  public void useJsonQuery(boolean enabled)
+  {
+    useJsonQuery = enabled;
+  }
+}

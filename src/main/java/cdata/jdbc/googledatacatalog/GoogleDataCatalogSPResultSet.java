@@ -1,0 +1,18 @@
+package cdata.jdbc.googledatacatalog;
+
+import GaldeTor.ResultSetInfo;
+import GaldeTor.CoreConnection;
+import GaldeTor.BaseProcedureResultSet;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class GoogleDataCatalogSPResultSet extends BaseProcedureResultSet implements ResultSet {
+    /**
+     * Package-private, so only this package creates procedure result sets; all behaviour is
+     * inherited.
+     */
+    GoogleDataCatalogSPResultSet(ResultSetInfo resultSetInfo, CoreConnection connection) throws SQLException {
+        super(resultSetInfo, connection);
+    }
+}
