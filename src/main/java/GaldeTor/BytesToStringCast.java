@@ -8,7 +8,7 @@ class BytesToStringCast
     implements ValueCast
 {
     @Override
-    public Object cast(Object value, ColumnDefinition column)
+    public Object cast(Object value, ColumnInfo column)
         throws Exception
     {
         // Null passes through; any value that is not a byte array raises ConnectorException.

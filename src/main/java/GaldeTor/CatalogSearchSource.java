@@ -33,11 +33,11 @@ public class CatalogSearchSource extends BaseConnector
         super.initialize(context);
         stateStore = StateStoreUtil.getStateStore(context);
         tableInfo = ProviderUtil.loadTableInfo(context, tableName, true);
-        resource.setTableInfo(tableInfo);
+        requestBuilder.tableProperties = tableInfo;
         // Defaults to false when the property is absent, which keeps requests on GET except for
         // tagtemplateiampolicy.
         postRequest = StringUtils.toBoolean(tableInfo.getProperty("other:isSearchEndpoint"), false);
-        requestBuilder.setSearchEndpoint(postRequest);
+        requestBuilder.useJsonQuery(postRequest);
         isTableTags = StringUtils.equalsIgnoreCase("TableTagsDetails", tableName);
     }
 
@@ -45,7 +45,7 @@ public class CatalogSearchSource extends BaseConnector
     public void configureRequest()
         throws ConnectorException
     {
-        url = "https://datacatalog.googleapis.com/v1/" + StringUtils.normalizePath(resource.getPath());
+        url = "https://datacatalog.googleapis.com/v1/" + StringUtils.normalizePath(requestBuilder.buildGetRequest());
         xPath = StringUtils.defaultIfEmpty(tableInfo.getProperty("other:xPath"), "/json");
         String subXPath = tableInfo.getProperty("other:subXPath");
         if(!StringUtils.isEmpty(subXPath))
@@ -57,7 +57,7 @@ public class CatalogSearchSource extends BaseConnector
         if (postRequest || StringUtils.equalsIgnoreCase(tableName, "tagtemplateiampolicy"))
         {
             httpMethod = "post";
-            requestOptions.put("postdata", requestBuilder.buildBody(requestParams));
+            requestOptions.put("postdata", requestBuilder.buildJson(requestParams));
         } else
         {
             httpMethod = "get";

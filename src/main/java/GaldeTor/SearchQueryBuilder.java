@@ -19,7 +19,7 @@ public class SearchQueryBuilder
   public String buildGetRequest()
     throws ConnectorException
   {
-    String[] pathParts = StringUtil.split(tableProperties.getProperty("other:get"), ",");
+    String[] pathParts = StringUtils.split(tableProperties.getProperty("other:get"), ",");
     if (pathParts == null) {
       throw ErrorFactory.create("500", "{0} is not supported by this table", QueryHelper.describe(operation));
     }
@@ -40,10 +40,10 @@ public class SearchQueryBuilder
     return buildPath(filters, pathParts, true, false, filtersInPath, false);
   }
   
-  public boolean applyFilter(ComparisonOperator operator, Operand field, Operand value, boolean nested)
+  public boolean applyFilter(ComparisonOperator operator, Operand field, Operand value, boolean nested, Condition condition)
     throws ConnectorException
   {
-    if ((StringUtil.toBoolean(field.metadata.getProperty("other:filterable"), false)) && 
+    if ((StringUtils.toBoolean(field.metadata.getProperty("other:filterable"), false)) && 
       (QueryHelper.supportsOperator(field.metadata.getProperty("other:supportedoperators"), operator)))
     {
       // In JSON mode the filter is written into whereClause and is also recorded in filters under
@@ -57,6 +57,7 @@ public class SearchQueryBuilder
     {
       // The column is not filterable or does not support the operator, so the condition is left to
       // the caller.
+      unsupportedConditions.add(new UnsupportedCondition(condition, ClauseType.Where));
       return false;
     }
     return true;
@@ -69,6 +70,9 @@ public class SearchQueryBuilder
     {
       LogicalCondition logical = (LogicalCondition)condition;
       LogicalOperator logicalOperator = logical.getOperator();
+      int clauseStart = whereClause.length(), recorded = unsupportedConditions.size();
+      java.util.Hashtable<String, FilterEntry> sentFilters = new java.util.Hashtable<>(filters);
+      String sentProjects = projectIds, sentOrgs = orgIds;
       whereClause.append("(");
       boolean leftTranslated = translateCondition(logical.getLeft(), entries, nested);
       // The connective is written only when the left side translated, while the parentheses are
@@ -82,11 +86,22 @@ public class SearchQueryBuilder
       }
       boolean rightTranslated = translateCondition(logical.getRight(), entries, nested);
       whereClause.append(")");
+      if ((logicalOperator == LogicalOperator.Or) && !(rightTranslated && leftTranslated))
+      {
+        // Half an OR sent alone would narrow the search: nothing of it is sent, and the engine applies it whole.
+        whereClause.setLength(clauseStart);
+        filters = sentFilters;
+        projectIds = sentProjects;
+        orgIds = sentOrgs;
+        unsupportedConditions.subList(recorded, unsupportedConditions.size()).clear();
+        unsupportedConditions.add(new UnsupportedCondition(condition, ClauseType.Where));
+      }
       return (rightTranslated) && (leftTranslated);
     }
     if ((condition instanceof UnaryCondition)) {
-      // The operand of a unary condition is always translated as nested.
-      return translateCondition(((UnaryCondition)condition).getOperand(), entries, true);
+      // NOT is left to the engine: sending its operand would select the rows it excludes.
+      unsupportedConditions.add(new UnsupportedCondition(condition, ClauseType.Where));
+      return false;
     }
     ComparisonCondition comparison = (ComparisonCondition)condition;
     if ((comparison.getLeft() instanceof FunctionCall))
@@ -115,9 +130,9 @@ public class SearchQueryBuilder
     ColumnInfo columnInfo = table.getColumn(orderItem.getColumn());
     // Each call overwrites hasOrderBy, so the last order item decides. The value is
     // other:orderbyname plus direction, e.g. "createTime desc".
-    hasOrderBy = StringUtil.toBoolean(columnInfo.getProperty("other:orderby"), false);
+    hasOrderBy = StringUtils.toBoolean(columnInfo.getProperty("other:orderby"), false);
     if (hasOrderBy) {
-      orderBy = (StringUtil.defaultString(columnInfo.getProperty("other:orderbyname"), null) + " " + (orderItem.getDirection() == SortDirection.Asc ? "asc" : "desc"));
+      orderBy = (StringUtils.defaultString(columnInfo.getProperty("other:orderbyname"), null) + " " + (orderItem.getDirection() == SortDirection.Asc ? "asc" : "desc"));
     }
     return hasOrderBy;
   }
@@ -134,7 +149,7 @@ public class SearchQueryBuilder
       if ((operator.equals(ComparisonOperator.BIGGER_EQUAL)) || (operator.equals(ComparisonOperator.SMALLER_EQUAL)))
       {
         // ">=" / "<=" become a strict comparison OR'ed with an equality test
-        whereClause.append("( ").append(filterName).append(StringUtil.split(symbol, "=")[0]).append(timestamp).append(" OR ");
+        whereClause.append("( ").append(filterName).append(StringUtils.split(symbol, "=")[0]).append(timestamp).append(" OR ");
         whereClause.append(filterName).append("=").append(timestamp).append(" )");
       }
       else
@@ -146,17 +161,17 @@ public class SearchQueryBuilder
     {
       // Equality and CONTAINS become ":" except on the type, system and orgid filters, which keep
       // their operator symbol.
-      if (((operator.equals(ComparisonOperator.CONTAINS)) || (operator.equals(ComparisonOperator.EQUAL))) && (!StringUtil.equalsIgnoreCase("type", filterName)) && (!StringUtil.equalsIgnoreCase("system", filterName)) && (!StringUtil.equalsIgnoreCase("orgid", filterName))) {
+      if (((operator.equals(ComparisonOperator.CONTAINS)) || (operator.equals(ComparisonOperator.EQUAL))) && (!StringUtils.equalsIgnoreCase("type", filterName)) && (!StringUtils.equalsIgnoreCase("system", filterName)) && (!StringUtils.equalsIgnoreCase("orgid", filterName))) {
         symbol = ":";
       }
       whereClause.append(" ").append(filterName).append(symbol).append(value).append(" ");
       // Project and org IDs are collected once each as a comma-separated list of JSON strings for
       // the scope fields in buildJson.
-      if ((StringUtil.equalsIgnoreCase(filterName, "projectid")) && (!StringUtil.containsToken(projectIds, value, true))) {
-        projectIds = (StringUtil.isEmpty(projectIds) ? quoteJson(value) : projectIds + "," + quoteJson(value));
+      if ((StringUtils.equalsIgnoreCase(filterName, "projectid")) && (!StringUtils.containsToken(projectIds, value, true))) {
+        projectIds = (StringUtils.isEmpty(projectIds) ? quoteJson(value) : projectIds + "," + quoteJson(value));
       }
-      if ((StringUtil.equalsIgnoreCase(filterName, "orgid")) && (!StringUtil.containsToken(orgIds, value, true))) {
-        orgIds = (StringUtil.isEmpty(orgIds) ? quoteJson(value) : orgIds + "," + quoteJson(value));
+      if ((StringUtils.equalsIgnoreCase(filterName, "orgid")) && (!StringUtils.containsToken(orgIds, value, true))) {
+        orgIds = (StringUtils.isEmpty(orgIds) ? quoteJson(value) : orgIds + "," + quoteJson(value));
       }
     }
   }
@@ -190,16 +205,16 @@ public class SearchQueryBuilder
     if (useJsonQuery)
     {
       json.set("/json/query", whereClause.toString(), JsonValueType.STRING);
-      if (!StringUtil.isEmpty(orgIds)) {
+      if (!StringUtils.isEmpty(orgIds)) {
         json.set("/json/scope/includeOrgIds", "[" + orgIds + "]", JsonValueType.RAW);
       }
       // Unlike the org IDs, the project scope is always written.
       json.set("/json/scope/includeProjectIds", "[" + projectIds + "]", JsonValueType.RAW);
-      json.set("/json/pageSize", StringUtil.valueOf(pageSize));
+      json.set("/json/pageSize", StringUtils.valueOf(pageSize));
       if (hasOrderBy) {
         json.set("/json/orderBy", orderBy, JsonValueType.STRING);
       }
-      if (!StringUtil.isEmpty(pageToken)) {
+      if (!StringUtils.isEmpty(pageToken)) {
         json.set("/json/pageToken", pageToken, JsonValueType.STRING);
       }
     }

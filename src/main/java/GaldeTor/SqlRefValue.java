@@ -28,7 +28,7 @@ class SqlRefValue
     public Object getObject(Map<String, Class<?>> map)
         throws SQLException
     {
-        throw SqlErrors.notSupported(Messages.translate("getObject(String colName, Map<String>, Class<?> map) is not supported."));
+        throw SQLExceptions.notSupported(Messages.translate("getObject(String colName, Map<String>, Class<?> map) is not supported."));
     }
 
     @Override

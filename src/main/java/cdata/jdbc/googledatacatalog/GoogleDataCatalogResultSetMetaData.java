@@ -1,8 +1,8 @@
 package cdata.jdbc.googledatacatalog;
 
 import GaldeTor.ColumnInfo;
-import GaldeTor.CoreConnection;
-import GaldeTor.SchemaFormat;
+import GaldeTor.AbstractConnection;
+import GaldeTor.ResultSetMetaInfo;
 import GaldeTor.BaseResultSetMetaData;
 
 import java.sql.ResultSetMetaData;
@@ -15,7 +15,7 @@ public class GoogleDataCatalogResultSetMetaData extends BaseResultSetMetaData im
     /**
      * Package-private, so only code in this package can create it.
      */
-    GoogleDataCatalogResultSetMetaData(CoreConnection connection, ColumnInfo[] columns, SchemaFormat schemaFormat) throws SQLException {
+    GoogleDataCatalogResultSetMetaData(AbstractConnection connection, ColumnInfo[] columns, ResultSetMetaInfo schemaFormat) throws SQLException {
         super(connection, columns, schemaFormat);
     }
 }

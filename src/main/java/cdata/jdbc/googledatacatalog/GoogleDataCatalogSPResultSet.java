@@ -1,7 +1,7 @@
 package cdata.jdbc.googledatacatalog;
 
 import GaldeTor.ResultSetInfo;
-import GaldeTor.CoreConnection;
+import GaldeTor.AbstractConnection;
 import GaldeTor.BaseProcedureResultSet;
 
 import java.sql.ResultSet;
@@ -12,7 +12,7 @@ public class GoogleDataCatalogSPResultSet extends BaseProcedureResultSet impleme
      * Package-private, so only this package creates procedure result sets; all behaviour is
      * inherited.
      */
-    GoogleDataCatalogSPResultSet(ResultSetInfo resultSetInfo, CoreConnection connection) throws SQLException {
+    GoogleDataCatalogSPResultSet(ResultSetInfo resultSetInfo, AbstractConnection connection) throws SQLException {
         super(resultSetInfo, connection);
     }
 }

@@ -1,0 +1,4 @@
+package GaldeTor;
+
+/** The clause a condition came from. */
+public enum ClauseType { Where, OrderBy }

@@ -1,0 +1,4 @@
+package GaldeTor;
+
+/** What a log line is about. */
+public enum LogCategory { DRIVER, SQL, HTTP }

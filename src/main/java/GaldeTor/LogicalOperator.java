@@ -1,0 +1,3 @@
+package GaldeTor;
+
+public enum LogicalOperator { And, Or }

@@ -1,0 +1,7 @@
+package GaldeTor;
+
+import java.util.ArrayList;
+
+/** An ordered list of AST nodes. */
+public class NodeList<T> extends ArrayList<T> {
+}

@@ -1,0 +1,3 @@
+package GaldeTor;
+
+interface ProtocolRequest {}

@@ -1,0 +1,6 @@
+package GaldeTor;
+
+/** What a provider reads of its connection: the settings. */
+public interface ProviderConnection {
+    String getSetting(String name);
+}

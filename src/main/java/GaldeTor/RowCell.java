@@ -1,0 +1,6 @@
+package GaldeTor;
+
+/** One cell of a Row. */
+public interface RowCell {
+    Object getValue();
+}

@@ -1,0 +1,3 @@
+package GaldeTor;
+
+public enum SortDirection { Asc, Desc }
