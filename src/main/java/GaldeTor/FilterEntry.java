@@ -1,12 +1,8 @@
 package GaldeTor;
 
-/** A condition sent to the service: the field, the value, the operator, the column. */
+/** A condition sent to the service; the request path reads its value. */
 public class FilterEntry {
-    final Object field, value;
-    final ComparisonOperator operator;
-    final ColumnInfo column;
+  final Object value;
 
-    public FilterEntry(Object field, Object value, ComparisonOperator operator, ColumnInfo column) {
-        this.field = field; this.value = value; this.operator = operator; this.column = column;
-    }
+  public FilterEntry(Object field, Object value, ComparisonOperator operator, ColumnInfo column) { this.value = value; }
 }

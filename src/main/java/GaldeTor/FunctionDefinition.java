@@ -5,6 +5,6 @@ package GaldeTor;
  * the rows of a group; a scalar function gets its arguments.
  */
 public interface FunctionDefinition {
-    String getName();
-    Object evaluate(Object[] args) throws Exception;
+  String getName();
+  Object evaluate(Object[] args) throws Exception;
 }

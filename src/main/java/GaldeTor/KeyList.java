@@ -1,11 +1,9 @@
 package GaldeTor;
 
-import java.util.ArrayList;
-import java.util.Map;
+import java.util.*;
 
-/** The keys of a map as a list. */
 class KeyList extends ArrayList<String> {
-    KeyList(Map<?, ?> map) { for (Object k : map.keySet()) add(String.valueOf(k)); }
+  KeyList(Map<?, ?> map) { for (Object k : map.keySet()) add(String.valueOf(k)); }
 
-    void sort() { sort(String.CASE_INSENSITIVE_ORDER); }
+  void sort() { sort(String.CASE_INSENSITIVE_ORDER); }
 }

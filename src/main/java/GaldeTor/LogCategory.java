@@ -1,4 +1,3 @@
 package GaldeTor;
 
-/** What a log line is about. */
 public enum LogCategory { DRIVER, SQL, HTTP }

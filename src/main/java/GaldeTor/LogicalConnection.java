@@ -11,18 +11,18 @@ import java.sql.SQLException;
  * licence check and data source). close() only tells the pool; the pool hands this object out again.
  */
 public class LogicalConnection extends GoogleDataCatalogConnection {
-    private final Connection physical;
-    private final GoogleDataCatalogPooledConnection pooled;
+  private final Connection physical;
+  private final GoogleDataCatalogPooledConnection pooled;
 
-    public LogicalConnection(Connection physical, GoogleDataCatalogPooledConnection pooled) {
-        super(physical == null ? new ConnectionConfig(new java.util.Properties()) : ((AbstractConnection) physical).getSettings());
-        this.physical = physical;
-        this.pooled = pooled;
-        if (physical != null) setURL(((AbstractConnection) physical).getURL());
-    }
+  public LogicalConnection(Connection physical, GoogleDataCatalogPooledConnection pooled) {
+    super(physical == null ? new ConnectionConfig(new java.util.Properties()) : ((AbstractConnection) physical).getSettings());
+    this.physical = physical;
+    this.pooled = pooled;
+    if (physical != null) setURL(((AbstractConnection) physical).getURL());
+  }
 
-    @Override void checkOpen() throws SQLException { if (isClosed()) throw SQLExceptions.create("The connection is closed."); }
-    @Override public void close() { if (!Thread.holdsLock(pooled)) pooled.fireConnectionEvent(1, null); } // the pool closing itself tells no one
-    @Override public boolean isValid(int timeout) throws SQLException { return super.isValid(timeout) && !isClosed(); }
-    @Override public boolean isClosed() { return physical == null || ((AbstractConnection) physical).isClosed(); }
+  @Override void checkOpen() throws SQLException { if (isClosed()) throw SQLExceptions.create("The connection is closed."); }
+  @Override public void close() { if (!Thread.holdsLock(pooled)) pooled.fireConnectionEvent(1, null); } // the pool closing itself tells no one
+  @Override public boolean isValid(int timeout) throws SQLException { return super.isValid(timeout) && !isClosed(); }
+  @Override public boolean isClosed() { return physical == null || ((AbstractConnection) physical).isClosed(); }
 }

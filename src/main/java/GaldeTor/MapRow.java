@@ -1,10 +1,6 @@
 package GaldeTor;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 /**
  * A record of named values. Nested JSON fields are named by their path; "_" matches "/" so that
@@ -12,54 +8,38 @@ import java.util.Map;
  * again under the name the aliases give it (a column's internal name).
  */
 public class MapRow implements Record {
-    private final List<String[]> fields = new ArrayList<>();
-    private final Map<String, String> aliases;
-    private final HashMap<String, Object> map;
+  private final List<String[]> fields = new ArrayList<>();
+  private final Map<String, String> aliases;
 
-    public MapRow(Map<String, String> aliases) { this.aliases = aliases; this.map = null; }
+  public MapRow(Map<String, String> aliases) { this.aliases = aliases; }
 
-    /** A record made from a map, whose keys are its columns. */
-    public MapRow(HashMap<String, Object> map) {
-        this.aliases = null; this.map = map;
-        for (Map.Entry<String, Object> e : map.entrySet()) add(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
-    }
+  /** Adds a value; adding the same name again makes the field multi-valued. */
+  public void add(String name, String value) { fields.add(new String[] {name, value}); }
 
-    /** Adds a value; adding the same name again makes the field multi-valued. */
-    public void add(String name, String value) { fields.add(new String[] {name, value}); }
+  public void set(String name, String value) {
+    fields.removeIf(f -> same(f[0], name));
+    add(name, value);
+  }
 
-    /** Replaces the values of a field. */
-    public void set(String name, String value) {
-        fields.removeIf(f -> norm(f[0]).equals(norm(name)));
-        add(name, value);
-    }
+  /** No record here is made from a map. */
+  public boolean hasMap() { return false; }
+  public HashMap<String, Object> getMap() { return null; }
 
-    public boolean hasMap() { return map != null; }
-    public HashMap<String, Object> getMap() { return map; }
+  private static boolean same(String a, String b) { return a.toLowerCase().replace('_', '/').equals(b.toLowerCase().replace('_', '/')); }
 
-    private static String norm(String name) { return name.toLowerCase().replace('_', '/'); }
+  @Override
+  public String getValue(String name) {
+    if (name == null) return null;
+    StringBuilder sb = null;
+    for (String[] f : fields) if (f[1] != null && same(f[0], name)) sb = sb == null ? new StringBuilder(f[1]) : sb.append(',').append(f[1]);
+    if (sb != null) return sb.toString();
+    String alias = aliases == null ? null : aliases.get(name);
+    return alias == null || alias.equalsIgnoreCase(name) ? null : getValue(alias);
+  }
 
-    @Override
-    public String getValue(String name) {
-        if (name == null) return null;
-        StringBuilder sb = null;
-        for (String[] f : fields)
-            if (norm(f[0]).equals(norm(name)) && f[1] != null) sb = sb == null ? new StringBuilder(f[1]) : sb.append(',').append(f[1]);
-        if (sb != null) return sb.toString();
-        String alias = aliases == null ? null : aliases.get(name);
-        return alias == null || alias.equalsIgnoreCase(name) ? null : getValue(alias);
-    }
+  @Override
+  public String[] getNames() { return fields.stream().map(f -> f[0]).distinct().toArray(String[]::new); }
 
-    @Override
-    public String[] getNames() {
-        LinkedHashSet<String> names = new LinkedHashSet<>();
-        for (String[] f : fields) names.add(f[0]);
-        return names.toArray(new String[0]);
-    }
-
-    @Override
-    public int getValueCount(String name) {
-        int n = 0;
-        for (String[] f : fields) if (norm(f[0]).equals(norm(name))) n++;
-        return n;
-    }
+  @Override
+  public int getValueCount(String name) { return (int) fields.stream().filter(f -> same(f[0], name)).count(); }
 }

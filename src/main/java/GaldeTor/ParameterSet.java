@@ -1,25 +1,19 @@
 package GaldeTor;
 
-import java.util.Hashtable;
+import java.util.*;
 
 /** The values given to a statement's ? parameters (by index) and @name parameters (by name). */
 public class ParameterSet {
-    private final Hashtable<Object, Object[]> values = new Hashtable<>();
+  private final Hashtable<Object, Object[]> values = new Hashtable<>();
 
-    /** key: an Integer index from 1, or a name (without @, without regard to case). */
-    public void set(Object key, Object value, int sqlType) { values.put(norm(key), new Object[] {value, sqlType}); }
+  /** key: an Integer index from 1, or a name (without @, without regard to case). */
+  public void set(Object key, Object value, int sqlType) { values.put(norm(key), new Object[] {value, sqlType}); }
+  public boolean has(Object key) { return values.containsKey(norm(key)); }
+  public Object get(Object key) { Object[] v = values.get(norm(key)); return v == null ? null : v[0]; }
+  public int getType(Object key) { Object[] v = values.get(norm(key)); return v == null ? java.sql.Types.NULL : (Integer) v[1]; }
+  public void clear() { values.clear(); }
+  /** The names of the @name (or by-name) values given. */
+  public List<String> names() { return values.keySet().stream().filter(String.class::isInstance).map(String.class::cast).toList(); }
 
-    public boolean has(Object key) { return values.containsKey(norm(key)); }
-    public Object get(Object key) { Object[] v = values.get(norm(key)); return v == null ? null : v[0]; }
-    public int getType(Object key) { Object[] v = values.get(norm(key)); return v == null ? java.sql.Types.NULL : (Integer) v[1]; }
-    public void clear() { values.clear(); }
-
-    /** The names of the @name (or by-name) values given. */
-    public java.util.List<String> names() {
-        java.util.List<String> list = new java.util.ArrayList<>();
-        for (Object k : values.keySet()) if (k instanceof String) list.add((String) k);
-        return list;
-    }
-
-    private static Object norm(Object key) { return key instanceof String ? ((String) key).replaceFirst("^@", "").toLowerCase() : key; }
+  private static Object norm(Object key) { return key instanceof String s ? s.replaceFirst("^@", "").toLowerCase() : key; }
 }

@@ -1,6 +1,5 @@
 package GaldeTor;
 
-/** What a provider reads of its connection: the settings. */
 public interface ProviderConnection {
-    String getSetting(String name);
+  String getSetting(String name);
 }

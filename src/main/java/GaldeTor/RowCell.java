@@ -2,5 +2,5 @@ package GaldeTor;
 
 /** One cell of a Row. */
 public interface RowCell {
-    Object getValue();
+  Object getValue();
 }

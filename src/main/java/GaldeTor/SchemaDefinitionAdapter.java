@@ -3,15 +3,11 @@ package GaldeTor;
 import cdata.jdbc.googledatacatalog.ISchemaDefinition;
 import java.util.List;
 
-/** The scripts of an ISchemaDefinition. */
 public class SchemaDefinitionAdapter extends SchemaDefinition {
-    private final ISchemaDefinition definition;
+  private final ISchemaDefinition definition;
 
-    public SchemaDefinitionAdapter(ISchemaDefinition definition) { this.definition = definition; }
+  public SchemaDefinitionAdapter(ISchemaDefinition definition) { this.definition = definition; }
 
-    @Override
-    public List<String> listSchemas() { return definition.listSchemas(); }
-
-    @Override
-    public String getSchema(String name) throws Exception { return definition.getSchema(name); }
+  @Override public List<String> listSchemas() { return definition.listSchemas(); }
+  @Override public String getSchema(String name) throws Exception { return definition.getSchema(name); }
 }

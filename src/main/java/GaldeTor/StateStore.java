@@ -1,7 +1,4 @@
 package GaldeTor;
 
-import java.util.Hashtable;
-
 /** Values a connector keeps between the records of a request. */
-public class StateStore extends Hashtable<String, Object> {
-}
+public class StateStore extends java.util.Hashtable<String, Object> { }
