@@ -2,7 +2,6 @@ package GaldeTor;
 
 import java.sql.SQLException;
 
-/** The result set of a stored procedure; it reads like any other. */
 public class BaseProcedureResultSet extends AbstractResultSet {
-  public BaseProcedureResultSet(ResultSetInfo info, AbstractConnection connection) throws SQLException { super(info, connection); }
+	public BaseProcedureResultSet(ResultSetInfo info, AbstractConnection connection) throws SQLException { super(info, connection); }
 }

@@ -4,138 +4,130 @@ import static GaldeTor.SQLExceptions.notSupported;
 
 import java.sql.*;
 
-/**
- * The driver's java.sql.Statement: it parses the SQL, runs it through the engine and keeps the
- * result. Bit 4 of its flags says whether the SQL reaches the service (a table or procedure whose
- * name does not begin with Sys_); a licence error the connection holds is raised only then.
- */
+/** Parses, runs, keeps the result. Flag bit 4 marks SQL that reaches the service (a table or procedure not named Sys_*): only it raises a pending licence error. */
 public class BaseStatement implements Statement, StatementWrapper {
-  protected final AbstractConnection connection;
-  protected int flags;
-  private final int resultSetType, resultSetConcurrency, resultSetHoldability;
-  protected ResultSet resultSet;
-  protected int updateCount = -1;
-  private int maxRows, fetchSize, queryTimeout;
-  private boolean closed, poolable, closeOnCompletion;
+	protected final AbstractConnection connection;
+	protected int flags;
+	private final int resultSetType, resultSetConcurrency, resultSetHoldability;
+	protected ResultSet resultSet;
+	protected int updateCount = -1;
+	private int maxRows, fetchSize, queryTimeout;
+	private boolean closed, poolable, closeOnCompletion;
 
-  public BaseStatement(AbstractConnection connection, int flags, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-    this.connection = connection; this.flags = flags;
-    this.resultSetType = resultSetType; this.resultSetConcurrency = resultSetConcurrency; this.resultSetHoldability = resultSetHoldability;
-  }
+	public BaseStatement(AbstractConnection connection, int flags, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		this.connection = connection; this.flags = flags;
+		this.resultSetType = resultSetType; this.resultSetConcurrency = resultSetConcurrency; this.resultSetHoldability = resultSetHoldability;
+	}
 
-  @Override
-  public BaseStatement getStatement() { return this; }
+	@Override
+	public BaseStatement getStatement() { return this; }
 
-  public int getFlags() { return flags; }
+	public int getFlags() { return flags; }
 
-  void checkOpen() throws SQLException {
-    if (closed) throw SQLExceptions.create("The statement is closed.");
-    connection.checkOpen();
-  }
+	void checkOpen() throws SQLException {
+		if (closed) throw SQLExceptions.create("The statement is closed.");
+		connection.checkOpen();
+	}
 
-  /** Parses the SQL and sets bit 4 of the flags when it reaches the service. */
-  protected QueryStatement parse(String sql) throws SQLException {
-    QueryStatement q;
-    try { q = SqlParser.parse(sql); } catch (QueryException e) { throw SQLExceptions.wrap(e); }
-    boolean[] service = {false};
-    QueryRunner.walk(q, n -> {
-      String name = n instanceof SourceItem && ((SourceItem) n).getTable() != null ? ((SourceItem) n).getTable().getName()
-          : n instanceof QueryStatement && ((QueryStatement) n).procedure != null ? ((QueryStatement) n).procedure.getName() : null;
-      service[0] |= name != null && !StringUtils.startsWith(name, "Sys_", false);
-    });
-    flags = service[0] ? flags | 4 : flags & ~4;
-    return q;
-  }
+	protected QueryStatement parse(String sql) throws SQLException {
+		QueryStatement q;
+		try { q = SqlParser.parse(sql); } catch (QueryException e) { throw SQLExceptions.wrap(e); }
+		boolean[] service = {false};
+		QueryRunner.walk(q, n -> {
+			String name = n instanceof SourceItem s && s.getTable() != null ? s.getTable().getName() : n instanceof QueryStatement s && s.procedure != null ? s.procedure.getName() : null;
+			service[0] |= name != null && !StringUtils.startsWith(name, "Sys_", false);
+		});
+		flags = service[0] ? flags | 4 : flags & ~4;
+		return q;
+	}
 
-  /** Raises the licence error the connection holds when the SQL reaches the service. */
-  protected void checkPendingError() {
-    if (connection.pendingError != null && (flags & 4) != 0) throw connection.pendingError;
-  }
+	protected void checkPendingError() {
+		if (connection.pendingError != null && (flags & 4) != 0) throw connection.pendingError;
+	}
 
-  /** Runs a parsed statement and makes its result set. */
-  protected ResultSet run(QueryStatement query, ParameterSet parameters, int mode) throws SQLException {
-    if (resultSet != null) resultSet.close();
-    resultSet = null;
-    updateCount = -1;
-    try {
-      ResultSetInfo info = new QueryRunner(connection.settings.getDataSource(), mode).execute(query, parameters);
-      if (maxRows > 0 && info.getRows().size() > maxRows) info.getRows().subList(maxRows, info.getRows().size()).clear();
-      ClassFactory factory = connection.getClassFactory();
-      ResultSet rs = info.getMetaInfo().isProcedure() ? factory.createSPResultSet(info, connection) : factory.createResultSet(info, connection);
-      ((AbstractResultSet) rs).setStatement(this);
-      return rs;
-    } catch (IllegalStateException e) {
-      throw SQLExceptions.wrap(e.getCause() != null ? e.getCause() : e);
-    } catch (Exception e) {
-      connection.settings.log("Error: " + ErrorDetails.describe(e), 1);
-      throw SQLExceptions.wrap(e);
-    }
-  }
+	protected ResultSet run(QueryStatement query, ParameterSet parameters, int mode) throws SQLException {
+		if (resultSet != null) resultSet.close();
+		resultSet = null;
+		updateCount = -1;
+		try {
+			ResultSetInfo info = new QueryRunner(connection.settings.getDataSource(), mode).execute(query, parameters);
+			if (maxRows > 0 && info.getRows().size() > maxRows) info.getRows().subList(maxRows, info.getRows().size()).clear();
+			ClassFactory factory = connection.getClassFactory();
+			ResultSet rs = info.getMetaInfo().isProcedure() ? factory.createSPResultSet(info, connection) : factory.createResultSet(info, connection);
+			((AbstractResultSet) rs).setStatement(this);
+			return rs;
+		} catch (IllegalStateException e) {
+			throw SQLExceptions.wrap(e.getCause() != null ? e.getCause() : e);
+		} catch (Exception e) {
+			connection.settings.log("Error: " + ErrorDetails.describe(e), 1);
+			throw SQLExceptions.wrap(e);
+		}
+	}
 
-  @Override
-  public boolean execute(String sql) throws SQLException {
-    checkOpen();
-    QueryStatement q = parse(sql);
-    checkPendingError();
-    resultSet = run(q, new ParameterSet(), 0);
-    return true;
-  }
+	@Override
+	public boolean execute(String sql) throws SQLException {
+		checkOpen();
+		QueryStatement q = parse(sql);
+		checkPendingError();
+		resultSet = run(q, new ParameterSet(), 0);
+		return true;
+	}
 
-  @Override
-  public ResultSet executeQuery(String sql) throws SQLException { execute(sql); return resultSet; }
+	@Override
+	public ResultSet executeQuery(String sql) throws SQLException { execute(sql); return resultSet; }
 
-  @Override
-  public int executeUpdate(String sql) throws SQLException {
-    checkOpen();
-    parse(sql);
-    throw SQLExceptions.create("The driver is read-only: executeUpdate runs no query; use executeQuery.");
-  }
+	@Override
+	public int executeUpdate(String sql) throws SQLException {
+		checkOpen();
+		parse(sql);
+		throw SQLExceptions.create("The driver is read-only: executeUpdate runs no query; use executeQuery.");
+	}
 
-  public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException { return executeUpdate(sql); }
-  public int executeUpdate(String sql, int[] columnIndexes) throws SQLException { return executeUpdate(sql); }
-  public int executeUpdate(String sql, String[] columnNames) throws SQLException { return executeUpdate(sql); }
-  public boolean execute(String sql, int autoGeneratedKeys) throws SQLException { return execute(sql); }
-  public boolean execute(String sql, int[] columnIndexes) throws SQLException { return execute(sql); }
-  public boolean execute(String sql, String[] columnNames) throws SQLException { return execute(sql); }
-  public ResultSet getResultSet() throws SQLException { checkOpen(); return resultSet; }
-  public int getUpdateCount() throws SQLException { checkOpen(); return updateCount; }
-  public boolean getMoreResults() throws SQLException { return getMoreResults(CLOSE_CURRENT_RESULT); }
-  public boolean getMoreResults(int current) throws SQLException {
-    checkOpen();
-    if (resultSet != null && current != KEEP_CURRENT_RESULT) resultSet.close();
-    resultSet = null;
-    updateCount = -1;
-    return false;
-  }
-  public void close() throws SQLException { if (resultSet != null) resultSet.close(); resultSet = null; closed = true; }
-  public boolean isClosed() { return closed; }
-  public int getMaxRows() throws SQLException { checkOpen(); return maxRows; }
-  public void setMaxRows(int max) throws SQLException { checkOpen(); if (max < 0) throw SQLExceptions.create("maxRows must not be negative."); maxRows = max; }
-  public int getFetchSize() throws SQLException { checkOpen(); return fetchSize; }
-  public void setFetchSize(int rows) throws SQLException { checkOpen(); if (rows < 0) throw SQLExceptions.create("The fetch size must not be negative."); fetchSize = rows; }
-  public int getQueryTimeout() throws SQLException { checkOpen(); return queryTimeout; }
-  public void setQueryTimeout(int seconds) throws SQLException { checkOpen(); if (seconds < 0) throw SQLExceptions.create("The timeout must not be negative."); queryTimeout = seconds; }
-  public int getMaxFieldSize() { return 0; }
-  public void setMaxFieldSize(int max) { }
-  public void setEscapeProcessing(boolean enable) { }
-  public void cancel() throws SQLException { throw notSupported("cancel"); }
-  public SQLWarning getWarnings() { return null; }
-  public void clearWarnings() { }
-  public void setCursorName(String name) throws SQLException { throw notSupported("setCursorName"); }
-  public void setFetchDirection(int direction) throws SQLException { if (direction != ResultSet.FETCH_FORWARD) throw notSupported("Only FETCH_FORWARD is supported."); }
-  public int getFetchDirection() { return ResultSet.FETCH_FORWARD; }
-  public int getResultSetConcurrency() { return resultSetConcurrency; }
-  public int getResultSetType() { return resultSetType; }
-  public int getResultSetHoldability() { return resultSetHoldability; }
-  public void addBatch(String sql) throws SQLException { throw notSupported("addBatch"); }
-  public void clearBatch() throws SQLException { throw notSupported("clearBatch"); }
-  public int[] executeBatch() throws SQLException { throw notSupported("executeBatch"); }
-  public Connection getConnection() throws SQLException { checkOpen(); return connection; }
-  public ResultSet getGeneratedKeys() throws SQLException { throw notSupported("getGeneratedKeys"); }
-  public void setPoolable(boolean poolable) { this.poolable = poolable; }
-  public boolean isPoolable() { return poolable; }
-  public void closeOnCompletion() { closeOnCompletion = true; }
-  public boolean isCloseOnCompletion() { return closeOnCompletion; }
-  public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw SQLExceptions.create("Not a wrapper for " + iface.getName()); }
-  public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
+	public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException { return executeUpdate(sql); }
+	public int executeUpdate(String sql, int[] columnIndexes) throws SQLException { return executeUpdate(sql); }
+	public int executeUpdate(String sql, String[] columnNames) throws SQLException { return executeUpdate(sql); }
+	public boolean execute(String sql, int autoGeneratedKeys) throws SQLException { return execute(sql); }
+	public boolean execute(String sql, int[] columnIndexes) throws SQLException { return execute(sql); }
+	public boolean execute(String sql, String[] columnNames) throws SQLException { return execute(sql); }
+	public ResultSet getResultSet() throws SQLException { checkOpen(); return resultSet; }
+	public int getUpdateCount() throws SQLException { checkOpen(); return updateCount; }
+	public boolean getMoreResults() throws SQLException { return getMoreResults(CLOSE_CURRENT_RESULT); }
+	public boolean getMoreResults(int current) throws SQLException {
+		checkOpen();
+		if (resultSet != null && current != KEEP_CURRENT_RESULT) resultSet.close();
+		resultSet = null;
+		updateCount = -1;
+		return false;
+	}
+	public void close() throws SQLException { if (resultSet != null) resultSet.close(); resultSet = null; closed = true; }
+	public boolean isClosed() { return closed; }
+	public int getMaxRows() throws SQLException { checkOpen(); return maxRows; }
+	public void setMaxRows(int max) throws SQLException { checkOpen(); if (max < 0) throw SQLExceptions.create("maxRows must not be negative."); maxRows = max; }
+	public int getFetchSize() throws SQLException { checkOpen(); return fetchSize; }
+	public void setFetchSize(int rows) throws SQLException { checkOpen(); if (rows < 0) throw SQLExceptions.create("The fetch size must not be negative."); fetchSize = rows; }
+	public int getQueryTimeout() throws SQLException { checkOpen(); return queryTimeout; }
+	public void setQueryTimeout(int seconds) throws SQLException { checkOpen(); if (seconds < 0) throw SQLExceptions.create("The timeout must not be negative."); queryTimeout = seconds; }
+	public int getMaxFieldSize() { return 0; }
+	public void setMaxFieldSize(int max) { }
+	public void setEscapeProcessing(boolean enable) { }
+	public void cancel() throws SQLException { throw notSupported("cancel"); }
+	public SQLWarning getWarnings() { return null; }
+	public void clearWarnings() { }
+	public void setCursorName(String name) throws SQLException { throw notSupported("setCursorName"); }
+	public void setFetchDirection(int direction) throws SQLException { if (direction != ResultSet.FETCH_FORWARD) throw notSupported("Only FETCH_FORWARD is supported."); }
+	public int getFetchDirection() { return ResultSet.FETCH_FORWARD; }
+	public int getResultSetConcurrency() { return resultSetConcurrency; }
+	public int getResultSetType() { return resultSetType; }
+	public int getResultSetHoldability() { return resultSetHoldability; }
+	public void addBatch(String sql) throws SQLException { throw notSupported("addBatch"); }
+	public void clearBatch() throws SQLException { throw notSupported("clearBatch"); }
+	public int[] executeBatch() throws SQLException { throw notSupported("executeBatch"); }
+	public Connection getConnection() throws SQLException { checkOpen(); return connection; }
+	public ResultSet getGeneratedKeys() throws SQLException { throw notSupported("getGeneratedKeys"); }
+	public void setPoolable(boolean poolable) { this.poolable = poolable; }
+	public boolean isPoolable() { return poolable; }
+	public void closeOnCompletion() { closeOnCompletion = true; }
+	public boolean isCloseOnCompletion() { return closeOnCompletion; }
+	public <T> T unwrap(Class<T> iface) throws SQLException { return SQLExceptions.unwrap(this, iface); }
+	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 }

@@ -2,7 +2,7 @@ package GaldeTor;
 
 /** Encodings of byte arrays as text; HEX is lower-case, two digits a byte. */
 enum ByteEncoders {
-  HEX;
+	HEX;
 
-  String encode(Object bytes) { return java.util.HexFormat.of().formatHex((byte[]) bytes); }
+	String encode(Object bytes) { return java.util.HexFormat.of().formatHex((byte[]) bytes); }
 }

@@ -3,17 +3,17 @@ package GaldeTor;
 import java.util.*;
 import java.util.function.Consumer;
 
-/** Base of every expression node of the SQL AST: values, columns, function calls, subqueries and the conditions built from them. */
+/** Base of every SQL AST expression node. */
 public abstract class Condition {
-  public abstract Object eval(RowContext ctx) throws Exception;
+	public abstract Object eval(RowContext ctx) throws Exception;
 
-  /** Adds the direct child expressions, for walk. */
-  protected void children(List<Condition> out) { }
+	/** Adds the direct child expressions, for walk. */
+	protected void children(List<Condition> out) { }
 
-  public void walk(Consumer<Condition> visitor) {
-    visitor.accept(this);
-    List<Condition> out = new ArrayList<>();
-    children(out);
-    for (Condition c : out) if (c != null) c.walk(visitor);
-  }
+	public void walk(Consumer<Condition> visitor) {
+		visitor.accept(this);
+		List<Condition> out = new ArrayList<>();
+		children(out);
+		for (Condition c : out) if (c != null) c.walk(visitor);
+	}
 }

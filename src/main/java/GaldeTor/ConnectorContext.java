@@ -2,10 +2,10 @@ package GaldeTor;
 
 import java.util.Hashtable;
 
-/** The objects one request shares: the data source, the request, the pager, the state store. */
+/** The objects one request shares. */
 public class ConnectorContext {
-  private final Hashtable<String, Object> attributes = new Hashtable<>();
+	private final Hashtable<String, Object> attributes = new Hashtable<>();
 
-  public Object getAttribute(String name) { return attributes.get(name); }
-  public void setAttribute(String name, Object value) { if (value == null) attributes.remove(name); else attributes.put(name, value); }
+	public Object getAttribute(String name) { return attributes.get(name); }
+	public void setAttribute(String name, Object value) { if (value == null) attributes.remove(name); else attributes.put(name, value); }
 }

@@ -3,51 +3,51 @@ package GaldeTor;
 import java.math.BigDecimal;
 import java.sql.*;
 
-/** The xs:type of a script column, its JDBC type, and the conversion of raw text to its value. */
+/** A script column's xs:type, its JDBC type and the conversion of raw text. */
 public enum DataType {
-  STRING("string", Types.VARCHAR), DATETIME("datetime", Types.TIMESTAMP), DATE("date", Types.DATE), TIME("time", Types.TIME),
-  BOOLEAN("boolean", Types.BOOLEAN), INT("int", Types.INTEGER), LONG("long", Types.BIGINT), DOUBLE("double", Types.DOUBLE),
-  DECIMAL("decimal", Types.DECIMAL), BINARY("binary", Types.VARBINARY);
+	STRING("string", Types.VARCHAR), DATETIME("datetime", Types.TIMESTAMP), DATE("date", Types.DATE), TIME("time", Types.TIME),
+	BOOLEAN("boolean", Types.BOOLEAN), INT("int", Types.INTEGER), LONG("long", Types.BIGINT), DOUBLE("double", Types.DOUBLE),
+	DECIMAL("decimal", Types.DECIMAL), BINARY("binary", Types.VARBINARY);
 
-  private final String name;
-  private final int sqlType;
+	private final String name;
+	private final int sqlType;
 
-  DataType(String name, int sqlType) { this.name = name; this.sqlType = sqlType; }
+	DataType(String name, int sqlType) { this.name = name; this.sqlType = sqlType; }
 
-  public String getName() { return name; }
-  public int getSqlType() { return sqlType; }
+	public String getName() { return name; }
+	public int getSqlType() { return sqlType; }
 
-  /** The type of an xs:type name; unknown or empty names are strings. */
-  public static DataType fromName(String xsType) {
-    String n = xsType == null ? "" : xsType.toLowerCase().replace("xs:", "");
-    n = n.equals("integer") ? "int" : n.equals("bool") ? "boolean" : n.equals("timestamp") ? "datetime" : n;
-    for (DataType t : values()) if (t.name.equals(n)) return t;
-    return STRING;
-  }
+	/** The type of an xs:type name; unknown or empty names are strings. */
+	public static DataType fromName(String xsType) {
+		String n = xsType == null ? "" : xsType.toLowerCase().replace("xs:", "");
+		n = n.equals("integer") ? "int" : n.equals("bool") ? "boolean" : n.equals("timestamp") ? "datetime" : n;
+		for (DataType t : values()) if (t.name.equals(n)) return t;
+		return STRING;
+	}
 
-  /** Converts a value read from the service (mostly text) to this type; unparsable text stays text. */
-  public Object convert(Object value) {
-    if (!(value instanceof String v)) return value;
-    String s = v.trim();
-    try {
-      return switch (this) {
-        case DATETIME -> DateParser.parse(s, false, false).toTimestamp();
-        case DATE -> Date.valueOf(s.substring(0, 10));
-        case TIME -> Time.valueOf(s);
-        case BOOLEAN -> Boolean.valueOf(s);
-        case INT -> Integer.valueOf(s);
-        case LONG -> Long.valueOf(s);
-        case DOUBLE -> Double.valueOf(s);
-        case DECIMAL -> new BigDecimal(s);
-        default -> value;
-      };
-    } catch (Exception e) {
-      return value;
-    }
-  }
+	/** Service values (mostly text) to this type; unparsable text stays text. */
+	public Object convert(Object value) {
+		if (!(value instanceof String v)) return value;
+		String s = v.trim();
+		try {
+			return switch (this) {
+				case DATETIME -> DateParser.parse(s, false, false).toTimestamp();
+				case DATE -> Date.valueOf(s.substring(0, 10));
+				case TIME -> Time.valueOf(s);
+				case BOOLEAN -> Boolean.valueOf(s);
+				case INT -> Integer.valueOf(s);
+				case LONG -> Long.valueOf(s);
+				case DOUBLE -> Double.valueOf(s);
+				case DECIMAL -> new BigDecimal(s);
+				default -> value;
+			};
+		} catch (Exception e) {
+			return value;
+		}
+	}
 
-  static DataType of(Object v) {
-    return v instanceof Integer || v instanceof Short ? INT : v instanceof Long ? LONG : v instanceof Double || v instanceof Float ? DOUBLE
-        : v instanceof BigDecimal ? DECIMAL : v instanceof Boolean ? BOOLEAN : v instanceof Timestamp ? DATETIME : v instanceof byte[] ? BINARY : STRING;
-  }
+	static DataType of(Object v) {
+		return v instanceof Integer || v instanceof Short ? INT : v instanceof Long ? LONG : v instanceof Double || v instanceof Float ? DOUBLE
+				: v instanceof BigDecimal ? DECIMAL : v instanceof Boolean ? BOOLEAN : v instanceof Timestamp ? DATETIME : v instanceof byte[] ? BINARY : STRING;
+	}
 }

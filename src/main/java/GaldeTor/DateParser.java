@@ -6,28 +6,25 @@ import java.time.format.DateTimeFormatter;
 
 /** Reads the date and time forms SQL literals and the service use. */
 class DateParser {
-  private final LocalDateTime value;
+	private final LocalDateTime value;
 
-  private DateParser(LocalDateTime value) { this.value = value; }
+	private DateParser(LocalDateTime value) { this.value = value; }
 
-  /**
-   * Parses "yyyy-MM-dd[ HH:mm:ss[.f]]", ISO forms with T and an offset or Z, and Timestamps.
-   * With toLocal, a value with an offset is moved to this machine's zone, else to UTC.
-   */
-  static DateParser parse(Object text, boolean toLocal, boolean strict) throws ConnectorException {
-    if (text instanceof Timestamp t) return new DateParser(t.toLocalDateTime());
-    String s = String.valueOf(text).trim().replace(' ', 'T');
-    try {
-      if (s.length() == 10) return new DateParser(LocalDate.parse(s).atStartOfDay());
-      if (!s.endsWith("Z") && !s.matches(".*[+-]\\d\\d:\\d\\d$")) return new DateParser(LocalDateTime.parse(s));
-      OffsetDateTime o = OffsetDateTime.parse(s);
-      return new DateParser(toLocal ? o.atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime() : o.withOffsetSameInstant(ZoneOffset.UTC).toLocalDateTime());
-    } catch (Exception e) {
-      throw new ConnectorException("Could not parse the date value: " + text);
-    }
-  }
+	/** "yyyy-MM-dd[ HH:mm:ss[.f]]", ISO with T and an offset or Z, Timestamps; toLocal moves an offset value to this zone, else to UTC. */
+	static DateParser parse(Object text, boolean toLocal, boolean strict) throws ConnectorException {
+		if (text instanceof Timestamp t) return new DateParser(t.toLocalDateTime());
+		String s = String.valueOf(text).trim().replace(' ', 'T');
+		try {
+			if (s.length() == 10) return new DateParser(LocalDate.parse(s).atStartOfDay());
+			if (!s.endsWith("Z") && !s.matches(".*[+-]\\d\\d:\\d\\d$")) return new DateParser(LocalDateTime.parse(s));
+			OffsetDateTime o = OffsetDateTime.parse(s);
+			return new DateParser(toLocal ? o.atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime() : o.withOffsetSameInstant(ZoneOffset.UTC).toLocalDateTime());
+		} catch (Exception e) {
+			throw new ConnectorException("Could not parse the date value: " + text);
+		}
+	}
 
-  DateParser toDateTime() { return this; }
-  String format(String pattern) { return value.format(DateTimeFormatter.ofPattern(pattern)); }
-  Timestamp toTimestamp() { return Timestamp.valueOf(value); }
+	DateParser toDateTime() { return this; }
+	String format(String pattern) { return value.format(DateTimeFormatter.ofPattern(pattern)); }
+	Timestamp toTimestamp() { return Timestamp.valueOf(value); }
 }

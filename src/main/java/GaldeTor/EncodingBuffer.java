@@ -4,13 +4,13 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 class EncodingBuffer extends ByteArrayOutputStream {
-  @Override public void write(byte[] bytes) { writeBytes(bytes); }
+	@Override public void write(byte[] bytes) { writeBytes(bytes); }
 
-  /** Makes the content one element: tag byte, 4-byte big-endian length, content. */
-  void wrap(int tag) throws EncodingException {
-    if (tag < 0 || tag > 255) throw new EncodingException("Tag " + tag + " does not fit in one byte");
-    byte[] content = toByteArray();
-    reset();
-    write(ByteBuffer.allocate(5 + content.length).put((byte) tag).putInt(content.length).put(content).array());
-  }
+	/** Makes the content one element: tag byte, 4-byte big-endian length, content. */
+	void wrap(int tag) throws EncodingException {
+		if (tag < 0 || tag > 255) throw new EncodingException("Tag " + tag + " does not fit in one byte");
+		byte[] content = toByteArray();
+		reset();
+		write(ByteBuffer.allocate(5 + content.length).put((byte) tag).putInt(content.length).put(content).array());
+	}
 }

@@ -1,5 +1,5 @@
 package GaldeTor;
 
 class EncodingException extends Exception {
-  EncodingException(String message) { super(message); }
+	EncodingException(String message) { super(message); }
 }

@@ -1,16 +1,15 @@
 package GaldeTor;
 
-/** EXISTS (subquery). */
 public class ExistsPredicate extends ComparisonCondition {
-  private final QueryStatement query;
+	private final QueryStatement query;
 
-  public ExistsPredicate(QueryStatement query) { super(null, ComparisonOperator.EXISTS, "EXISTS", null); this.query = query; }
+	public ExistsPredicate(QueryStatement query) { super(null, ComparisonOperator.EXISTS, "EXISTS", null); this.query = query; }
 
-  public QueryStatement getQuery() { return query; }
+	public QueryStatement getQuery() { return query; }
 
-  @Override
-  public Object eval(RowContext ctx) throws Exception { return !ctx.subqueryRows(query).isEmpty(); }
+	@Override
+	public Object eval(RowContext ctx) throws Exception { return !ctx.subqueryRows(query).isEmpty(); }
 
-  @Override
-  public String toString() { return "EXISTS (" + query + ")"; }
+	@Override
+	public String toString() { return "EXISTS (" + query + ")"; }
 }

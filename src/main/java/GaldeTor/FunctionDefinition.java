@@ -1,10 +1,7 @@
 package GaldeTor;
 
-/**
- * A function SQL can call by name. An aggregate's evaluate gets the values of its argument over
- * the rows of a group; a scalar function gets its arguments.
- */
+/** A function SQL calls by name; an aggregate's evaluate gets its argument's values over a group's rows. */
 public interface FunctionDefinition {
-  String getName();
-  Object evaluate(Object[] args) throws Exception;
+	String getName();
+	Object evaluate(Object[] args) throws Exception;
 }

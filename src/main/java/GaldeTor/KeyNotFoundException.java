@@ -1,6 +1,6 @@
 package GaldeTor;
 
-/** The service has no object under the requested key (HTTP 404). */
+/** HTTP 404: no object under the key. */
 public class KeyNotFoundException extends ConnectorException {
-  public KeyNotFoundException(String message) { super("404", message); }
+	public KeyNotFoundException(String message) { super("404", message); }
 }

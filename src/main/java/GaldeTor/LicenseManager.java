@@ -5,27 +5,27 @@ import java.util.zip.CRC32;
 
 /** Licence checks. No key exists and none is made: every check refuses. */
 public final class LicenseManager {
-  private LicenseManager() {}
+	private LicenseManager() {}
 
-  public static void validate(int product, Class<?> caller, String rtk, int[] warnings) throws Exception {
-    throw new Exception(Messages.translate("No valid license was found for this product ({0}).", product));
-  }
+	public static void validate(int product, Class<?> caller, String rtk, int[] warnings) throws Exception {
+		throw new Exception(Messages.translate("No valid license was found for this product ({0}).", product));
+	}
 
-  public static boolean isValid(String key) { return false; }
+	public static boolean isValid(String key) { return false; }
 
-  /** Falls back to $HOSTNAME when the lookup fails. */
-  public static String getHostname() throws Exception {
-    try { return InetAddress.getLocalHost().getHostName(); } catch (Exception ex) {
-      String env = System.getenv("HOSTNAME");
-      if (env == null || env.isEmpty()) throw ex;
-      return env;
-    }
-  }
+	/** Falls back to $HOSTNAME when the lookup fails. */
+	public static String getHostname() throws Exception {
+		try { return InetAddress.getLocalHost().getHostName(); } catch (Exception ex) {
+			String env = System.getenv("HOSTNAME");
+			if (env == null || env.isEmpty()) throw ex;
+			return env;
+		}
+	}
 
-  /** The host name's CRC32 as 8 upper-case hex digits. */
-  public static String getNodeId(String hostname) {
-    CRC32 crc = new CRC32();
-    crc.update(hostname.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    return String.format("%08X", crc.getValue());
-  }
+	/** The host name's CRC32 as 8 upper-case hex digits. */
+	public static String getNodeId(String hostname) {
+		CRC32 crc = new CRC32();
+		crc.update(hostname.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return String.format("%08X", crc.getValue());
+	}
 }

@@ -6,23 +6,20 @@ import cdata.jdbc.googledatacatalog.GoogleDataCatalogPooledConnection;
 import java.sql.Connection;
 import java.sql.SQLException;
 
-/**
- * The connection a pooled connection hands out, over the physical one's settings (so the same
- * licence check and data source). close() only tells the pool; the pool hands this object out again.
- */
+/** Handed out by a pooled connection, over the physical one's settings; close() only tells the pool, which hands it out again. */
 public class LogicalConnection extends GoogleDataCatalogConnection {
-  private final Connection physical;
-  private final GoogleDataCatalogPooledConnection pooled;
+	private final Connection physical;
+	private final GoogleDataCatalogPooledConnection pooled;
 
-  public LogicalConnection(Connection physical, GoogleDataCatalogPooledConnection pooled) {
-    super(physical == null ? new ConnectionConfig(new java.util.Properties()) : ((AbstractConnection) physical).getSettings());
-    this.physical = physical;
-    this.pooled = pooled;
-    if (physical != null) setURL(((AbstractConnection) physical).getURL());
-  }
+	public LogicalConnection(Connection physical, GoogleDataCatalogPooledConnection pooled) {
+		super(physical == null ? new ConnectionConfig(new java.util.Properties()) : ((AbstractConnection) physical).getSettings());
+		this.physical = physical;
+		this.pooled = pooled;
+		if (physical != null) setURL(((AbstractConnection) physical).getURL());
+	}
 
-  @Override void checkOpen() throws SQLException { if (isClosed()) throw SQLExceptions.create("The connection is closed."); }
-  @Override public void close() { if (!Thread.holdsLock(pooled)) pooled.fireConnectionEvent(1, null); } // the pool closing itself tells no one
-  @Override public boolean isValid(int timeout) throws SQLException { return super.isValid(timeout) && !isClosed(); }
-  @Override public boolean isClosed() { return physical == null || ((AbstractConnection) physical).isClosed(); }
+	@Override void checkOpen() throws SQLException { if (isClosed()) throw SQLExceptions.create("The connection is closed."); }
+	@Override public void close() { if (!Thread.holdsLock(pooled)) pooled.fireConnectionEvent(1, null); } // the pool closing itself tells no one
+	@Override public boolean isValid(int timeout) throws SQLException { return super.isValid(timeout) && !isClosed(); }
+	@Override public boolean isClosed() { return physical == null || ((AbstractConnection) physical).isClosed(); }
 }

@@ -2,17 +2,16 @@ package GaldeTor;
 
 /** An ORDER BY (or OVER ... ORDER BY) item; without NULLS FIRST / LAST nulls sort as the smallest value. */
 public class OrderItem {
-  private final Condition expression;
-  private final SortDirection direction;
-  private final boolean nullsFirst;
+	private final Condition expression;
+	private final SortDirection direction;
+	private final boolean nullsFirst;
 
-  public OrderItem(Condition expression, SortDirection direction, Boolean nullsFirst) {
-    this.expression = expression; this.direction = direction; this.nullsFirst = nullsFirst != null ? nullsFirst : direction == SortDirection.Asc;
-  }
+	public OrderItem(Condition expression, SortDirection direction, Boolean nullsFirst) {
+		this.expression = expression; this.direction = direction; this.nullsFirst = nullsFirst != null ? nullsFirst : direction == SortDirection.Asc;
+	}
 
-  public Condition getExpression() { return expression; }
-  public SortDirection getDirection() { return direction; }
-  public boolean isNullsFirst() { return nullsFirst; }
-  /** The column name when the item is a plain column, else null. */
-  public String getColumn() { return expression instanceof ValueNode v ? v.getColumnName() : null; }
+	public Condition getExpression() { return expression; }
+	public SortDirection getDirection() { return direction; }
+	public boolean isNullsFirst() { return nullsFirst; }
+	public String getColumn() { return expression instanceof ValueNode v ? v.getColumnName() : null; }
 }

@@ -1,7 +1,7 @@
 package GaldeTor;
 
 public interface Pageable {
-  String getPageToken() throws Exception;
-  void setPageToken(String token);
-  boolean hasMorePages() throws Exception;
+	String getPageToken() throws Exception;
+	void setPageToken(String token);
+	boolean hasMorePages() throws Exception;
 }

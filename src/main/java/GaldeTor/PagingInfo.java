@@ -1,7 +1,7 @@
 package GaldeTor;
 
 public class PagingInfo {
-  final String startToken;
+	final String startToken;
 
-  public PagingInfo(String startToken) { this.startToken = startToken; }
+	public PagingInfo(String startToken) { this.startToken = startToken; }
 }

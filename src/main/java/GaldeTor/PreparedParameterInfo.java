@@ -1,10 +1,7 @@
 package GaldeTor;
 
-/** One ? parameter of a prepared statement. */
 public class PreparedParameterInfo {
-  final int index;
+	final int index;
 
-  public PreparedParameterInfo(int index) { this.index = index; }
-
-  public int getIndex() { return index; }
+	public PreparedParameterInfo(int index) { this.index = index; }
 }

@@ -2,5 +2,5 @@ package GaldeTor;
 
 /** Handles requests, answering with responses and events to the handler given. */
 interface Protocol {
-  void handle(ProtocolRequest request, ResponseHandler handler);
+	void handle(ProtocolRequest request, ResponseHandler handler);
 }

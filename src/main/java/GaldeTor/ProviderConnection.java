@@ -1,5 +1,5 @@
 package GaldeTor;
 
 public interface ProviderConnection {
-  String getSetting(String name);
+	String getSetting(String name);
 }

@@ -1,9 +1,8 @@
 package GaldeTor;
 
-/** An operator of the plan: it runs over its inputs and yields rows one by one. */
 public interface QueryOperator extends PlanNode, ResultNode {
-  void execute(QueryRunner runner) throws Exception;
-  /** The node that holds the next row, or null after the last. */
-  ResultNode nextResult(ExecutionContext context) throws Exception;
-  ColumnInfo[] getColumns();
+	void execute(QueryRunner runner) throws Exception;
+	/** The node that holds the next row, or null after the last. */
+	ResultNode nextResult(ExecutionContext context) throws Exception;
+	ColumnInfo[] getColumns();
 }

@@ -1,6 +1,6 @@
 package GaldeTor;
 
 interface ResponseHandler {
-  void onResponse(ProtocolResponse response);
-  void onEvent(ProtocolEvent event);
+	void onResponse(ProtocolResponse response);
+	void onEvent(ProtocolEvent event);
 }

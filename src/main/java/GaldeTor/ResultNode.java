@@ -1,6 +1,5 @@
 package GaldeTor;
 
-/** Something that holds a result row: an operator's current row. */
 public interface ResultNode {
-  Object[] getRow();
+	Object[] getRow();
 }

@@ -2,6 +2,6 @@ package GaldeTor;
 
 /** What a result is of: the table or procedure it was read from, if one. */
 public record ResultSetMetaInfo(String tableName, boolean procedure) {
-  public String getTableName() { return tableName; }
-  public boolean isProcedure() { return procedure; }
+	public String getTableName() { return tableName; }
+	public boolean isProcedure() { return procedure; }
 }

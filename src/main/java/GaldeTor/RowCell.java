@@ -1,6 +1,5 @@
 package GaldeTor;
 
-/** One cell of a Row. */
 public interface RowCell {
-  Object getValue();
+	Object getValue();
 }
