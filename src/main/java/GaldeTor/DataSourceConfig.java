@@ -44,9 +44,10 @@ public class DataSourceConfig {
 
 	public TableDescription describeTable(String catalog, String schema, String name) throws ConnectorException {
 		if ((catalog == null || catalog.equalsIgnoreCase(CATALOG)) && (schema == null || schema.equalsIgnoreCase(SCHEMA))) {
+			String[] files = {name.toUpperCase() + ".RSD", name.toUpperCase() + ".RSB"};
+			for (String file : files) if (cache.containsKey(file)) return cache.get(file);
 			Map<String, String> scripts = scripts();
-			for (String file : new String[] {name.toUpperCase() + ".RSD", name.toUpperCase() + ".RSB"})
-				if (scripts.containsKey(file)) return describe(file, scripts.get(file));
+			for (String file : files) if (scripts.containsKey(file)) return describe(file, scripts.get(file));
 		}
 		throw new QueryException("Unknown table or procedure: " + name + ".");
 	}
