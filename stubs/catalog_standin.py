@@ -77,7 +77,7 @@ def search(b):
 	order, match = (b.get("orderBy") or "").lower().split(), query(q)
 	hits = sorted((i for i in ITEMS.values() if (not pids and not oids or i["project"] in pids or i["org"] in oids)
 				   and match(i)), key=lambda i: i["name"])
-	if order and order[0] not in ("relevance", "default"):
+	if order:
 		key = {"last_modified_timestamp": 1, "last_access_timestamp": 2}[order[0]]
 		hits.sort(key=lambda i: i["t"][key], reverse=order[1:] != ["asc"])
 	start = int(b.get("pageToken") or "0")  # the offset of the page

@@ -3,7 +3,6 @@ package GaldeTor;
 import java.sql.SQLException;
 import java.util.List;
 
-/** A procedure's parameters: inputs (IN), then outputs (OUT). */
 public class AbstractCallableParameterMetaData extends AbstractPreparedParameterMetaData {
 	private final CallableParameterInfo ps;
 

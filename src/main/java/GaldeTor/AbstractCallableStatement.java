@@ -29,7 +29,10 @@ public class AbstractCallableStatement extends AbstractPreparedStatement impleme
 		names.subList(Math.min(declared, names.size()), names.size()).clear();
 		while (names.size() < declared) names.add(null);
 		for (String name : parameters.names())
-			if (description().getColumn(name) != null && names.stream().noneMatch(n -> n != null && n.replaceFirst("^@", "").equalsIgnoreCase(name))) { args.add(new ValueNode(ValueNode.PARAMETER, name, null)); names.add(name); }
+			if (description().getColumn(name) != null && names.stream().noneMatch(n -> n != null && n.replaceFirst("^@", "").equalsIgnoreCase(name))) {
+				args.add(new ValueNode(ValueNode.PARAMETER, name, null));
+				names.add(name);
+			}
 		result = null;
 		ResultSet rs = super.executeQuery();
 		result = ((AbstractResultSet) rs).info;
@@ -37,7 +40,11 @@ public class AbstractCallableStatement extends AbstractPreparedStatement impleme
 	}
 
 	private TableDescription description() throws SQLException {
-		try { return description != null ? description : (description = connection.getSettings().getDataSource().describeTable(null, null, query.procedure.getName())); } catch (Exception e) { throw SQLExceptions.wrap(e); }
+		try {
+			return description != null ? description : (description = connection.getSettings().getDataSource().describeTable(null, null, query.procedure.getName()));
+		} catch (Exception e) {
+			throw SQLExceptions.wrap(e);
+		}
 	}
 
 	/** A one-row reader, so that the result set's conversions and wasNull apply. */
@@ -73,7 +80,10 @@ public class AbstractCallableStatement extends AbstractPreparedStatement impleme
 	private static SQLException no(String what) { return SQLExceptions.notSupported(what); }
 	private void set(String n, Object x, int sqlType) throws SQLException { checkOpen(); parameters.set(n, x, sqlType); }
 
-	public ParameterMetaData getParameterMetaData() throws SQLException { checkOpen(); return connection.getClassFactory().createCallableParameterMetaData(new CallableParameterInfo(description())); }
+	public ParameterMetaData getParameterMetaData() throws SQLException {
+		checkOpen();
+		return connection.getClassFactory().createCallableParameterMetaData(new CallableParameterInfo(description()));
+	}
 	public boolean wasNull() throws SQLException { checkOpen(); return last != null && last.wasNull(); }
 	// OUT parameters are the result columns: nothing to record.
 	public void registerOutParameter(int i, int t) throws SQLException { checkOpen(); }

@@ -10,7 +10,8 @@ import java.util.regex.Pattern;
 
 /** Metadata of the .RSD tables and .RSB procedures, in one catalog and schema; listings that never have rows have no columns. */
 public abstract class AbstractDatabaseMetaData implements DatabaseMetaData {
-	private static final String T = "TABLE_CAT,TABLE_SCHEM,TABLE_NAME,", P = "PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,";
+	private static final String T = "TABLE_CAT,TABLE_SCHEM,TABLE_NAME,";
+	private static final String P = "PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,";
 	private final AbstractConnection connection;
 
 	public AbstractDatabaseMetaData(AbstractConnection connection) { this.connection = connection; }
@@ -80,7 +81,10 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData {
 				boolean n = k.isNullable() && !(procs && k.isRequired());
 				List<Object> v = new ArrayList<>(Arrays.asList(CATALOG, SCHEMA, d.getName(), k.getName(), y.getSqlType(), y.getName(), k.getSize(), procs ? k.getSize() : null,
 						y == INT || y == LONG ? 0 : null, numeric(y) ? 10 : null, n ? 1 : 0, k.getDescription(), k.getDefaultValue(), null, null, y == STRING ? k.getSize() : null, i + 1, n ? "YES" : "NO"));
-				if (procs) { v.add(4, k.getKind() == INPUT ? procedureColumnIn : procedureColumnOut); v.add(d.getName()); } else v.addAll(Arrays.asList(null, null, null, null, "NO", "NO"));
+				if (procs) {
+					v.add(4, k.getKind() == INPUT ? procedureColumnIn : procedureColumnOut);
+					v.add(d.getName());
+				} else v.addAll(Arrays.asList(null, null, null, null, "NO", "NO"));
 				if (like(col, k.getName())) rows.add(v.toArray());
 			}
 		}
@@ -125,69 +129,159 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData {
 	public ResultSet getUDTs(String c, String s, String t, int[] types) throws SQLException { return empty(); }
 	public ResultSet getSuperTypes(String c, String s, String t) throws SQLException { return empty(); }
 	public ResultSet getSuperTables(String c, String s, String t) throws SQLException { return empty(); }
-	public ResultSet getAttributes(String c, String s, String t, String a) throws SQLException { return empty(); } public ResultSet getClientInfoProperties() throws SQLException { return empty(); }
+	public ResultSet getAttributes(String c, String s, String t, String a) throws SQLException { return empty(); }
+	public ResultSet getClientInfoProperties() throws SQLException { return empty(); }
 	public ResultSet getFunctions(String c, String s, String f) throws SQLException { return empty(); }
 	public ResultSet getFunctionColumns(String c, String s, String f, String col) throws SQLException { return empty(); }
 	public ResultSet getPseudoColumns(String c, String s, String t, String col) throws SQLException { return empty(); }
 
-	public Connection getConnection() { return connection; } public String getURL() { return connection.getURL(); }
-	public String getUserName() { return StringUtils.defaultIfEmpty(connection.getSettings().getSetting("User"), null); }
-	public String getDriverName() { return "Examplesoft JDBC Driver for Google Data Catalog"; } public int getDatabaseMajorVersion() { return 23; } public int getDatabaseMinorVersion() { return 0; }
-	public int getJDBCMajorVersion() { return 4; } public int getJDBCMinorVersion() { return 2; } public int getSQLStateType() { return sqlStateSQL; }
+	public Connection getConnection() { return connection; }
+	public String getURL() { return connection.getURL(); }
+	public String getUserName() { return null; }
+	public String getDriverName() { return "Examplesoft JDBC Driver for Google Data Catalog"; }
+	public int getDatabaseMajorVersion() { return 23; }
+	public int getDatabaseMinorVersion() { return 0; }
+	public int getJDBCMajorVersion() { return 4; }
+	public int getJDBCMinorVersion() { return 2; }
+	public int getSQLStateType() { return sqlStateSQL; }
 	public RowIdLifetime getRowIdLifetime() { return RowIdLifetime.ROWID_UNSUPPORTED; }
 	public <T> T unwrap(Class<T> iface) throws SQLException { return SQLExceptions.unwrap(this, iface); }
-	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); } public String getIdentifierQuoteString() { return "\""; } public String getSearchStringEscape() { return "\\"; }
-	public String getCatalogSeparator() { return "."; } public String getSchemaTerm() { return "schema"; } public String getProcedureTerm() { return "procedure"; }
-	public String getCatalogTerm() { return "catalog"; } public String getSQLKeywords() { return ""; } public String getNumericFunctions() { return ""; }
-	public String getStringFunctions() { return ""; } public String getSystemFunctions() { return ""; } public String getTimeDateFunctions() { return ""; }
+	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
+	public String getIdentifierQuoteString() { return "\""; }
+	public String getSearchStringEscape() { return "\\"; }
+	public String getCatalogSeparator() { return "."; }
+	public String getSchemaTerm() { return "schema"; }
+	public String getProcedureTerm() { return "procedure"; }
+	public String getCatalogTerm() { return "catalog"; }
+	public String getSQLKeywords() { return ""; }
+	public String getNumericFunctions() { return ""; }
+	public String getStringFunctions() { return ""; }
+	public String getSystemFunctions() { return ""; }
+	public String getTimeDateFunctions() { return ""; }
 	public String getExtraNameCharacters() { return ""; }
 
-	public int getDefaultTransactionIsolation() { return Connection.TRANSACTION_NONE; } public boolean supportsTransactionIsolationLevel(int l) { return l == Connection.TRANSACTION_NONE; }
+	public int getDefaultTransactionIsolation() { return Connection.TRANSACTION_NONE; }
+	public boolean supportsTransactionIsolationLevel(int l) { return l == Connection.TRANSACTION_NONE; }
 	public boolean supportsResultSetType(int t) { return t == ResultSet.TYPE_FORWARD_ONLY; }
 	public boolean supportsResultSetConcurrency(int t, int c) { return t == ResultSet.TYPE_FORWARD_ONLY && c == ResultSet.CONCUR_READ_ONLY; }
-	public boolean supportsResultSetHoldability(int h) { return h == ResultSet.HOLD_CURSORS_OVER_COMMIT; } public int getResultSetHoldability() { return ResultSet.HOLD_CURSORS_OVER_COMMIT; }
+	public boolean supportsResultSetHoldability(int h) { return h == ResultSet.HOLD_CURSORS_OVER_COMMIT; }
+	public int getResultSetHoldability() { return ResultSet.HOLD_CURSORS_OVER_COMMIT; }
 
 	// Limits: 0 is none or unknown.
-	public int getMaxBinaryLiteralLength() { return 0; } public int getMaxCharLiteralLength() { return 0; } public int getMaxColumnNameLength() { return 0; }
-	public int getMaxColumnsInGroupBy() { return 0; } public int getMaxColumnsInIndex() { return 0; } public int getMaxColumnsInOrderBy() { return 0; } public int getMaxColumnsInSelect() { return 0; }
-	public int getMaxColumnsInTable() { return 0; } public int getMaxConnections() { return 0; } public int getMaxCursorNameLength() { return 0; } public int getMaxIndexLength() { return 0; }
-	public int getMaxSchemaNameLength() { return 0; } public int getMaxProcedureNameLength() { return 0; } public int getMaxCatalogNameLength() { return 0; } public int getMaxRowSize() { return 0; }
-	public int getMaxStatementLength() { return 0; } public int getMaxStatements() { return 0; } public int getMaxTableNameLength() { return 0; } public int getMaxTablesInSelect() { return 0; }
+	public int getMaxBinaryLiteralLength() { return 0; }
+	public int getMaxCharLiteralLength() { return 0; }
+	public int getMaxColumnNameLength() { return 0; }
+	public int getMaxColumnsInGroupBy() { return 0; }
+	public int getMaxColumnsInIndex() { return 0; }
+	public int getMaxColumnsInOrderBy() { return 0; }
+	public int getMaxColumnsInSelect() { return 0; }
+	public int getMaxColumnsInTable() { return 0; }
+	public int getMaxConnections() { return 0; }
+	public int getMaxCursorNameLength() { return 0; }
+	public int getMaxIndexLength() { return 0; }
+	public int getMaxSchemaNameLength() { return 0; }
+	public int getMaxProcedureNameLength() { return 0; }
+	public int getMaxCatalogNameLength() { return 0; }
+	public int getMaxRowSize() { return 0; }
+	public int getMaxStatementLength() { return 0; }
+	public int getMaxStatements() { return 0; }
+	public int getMaxTableNameLength() { return 0; }
+	public int getMaxTablesInSelect() { return 0; }
 	public int getMaxUserNameLength() { return 0; }
 
-	public boolean isReadOnly() { return true; } public boolean allProceduresAreCallable() { return true; } public boolean allTablesAreSelectable() { return true; }
-	public boolean nullsAreSortedLow() { return true; } public boolean storesMixedCaseIdentifiers() { return true; } public boolean storesMixedCaseQuotedIdentifiers() { return true; }
-	public boolean isCatalogAtStart() { return true; } public boolean supportsColumnAliasing() { return true; } public boolean nullPlusNonNullIsNull() { return true; }
-	public boolean supportsTableCorrelationNames() { return true; } public boolean supportsOrderByUnrelated() { return true; } public boolean supportsGroupBy() { return true; }
-	public boolean supportsNonNullableColumns() { return true; } public boolean supportsMinimumSQLGrammar() { return true; } public boolean supportsOuterJoins() { return true; }
-	public boolean supportsLimitedOuterJoins() { return true; } public boolean supportsSchemasInDataManipulation() { return true; } public boolean supportsSchemasInProcedureCalls() { return true; }
-	public boolean supportsCatalogsInDataManipulation() { return true; } public boolean supportsCatalogsInProcedureCalls() { return true; } public boolean supportsStoredProcedures() { return true; }
-	public boolean supportsSubqueriesInComparisons() { return true; } public boolean supportsSubqueriesInExists() { return true; } public boolean supportsSubqueriesInIns() { return true; }
-	public boolean supportsUnion() { return true; } public boolean supportsUnionAll() { return true; } public boolean supportsNamedParameters() { return true; }
-	public boolean usesLocalFiles() { return false; } public boolean usesLocalFilePerTable() { return false; } public boolean nullsAreSortedHigh() { return false; }
-	public boolean nullsAreSortedAtStart() { return false; } public boolean nullsAreSortedAtEnd() { return false; } public boolean supportsMixedCaseIdentifiers() { return false; }
-	public boolean storesUpperCaseIdentifiers() { return false; } public boolean storesLowerCaseIdentifiers() { return false; } public boolean supportsMixedCaseQuotedIdentifiers() { return false; }
-	public boolean storesUpperCaseQuotedIdentifiers() { return false; } public boolean storesLowerCaseQuotedIdentifiers() { return false; }
-	public boolean supportsAlterTableWithAddColumn() { return false; } public boolean supportsAlterTableWithDropColumn() { return false; } public boolean supportsConvert() { return false; }
-	public boolean supportsConvert(int a, int b) { return false; } public boolean supportsDifferentTableCorrelationNames() { return false; }
-	public boolean supportsExpressionsInOrderBy() { return false; } public boolean supportsGroupByUnrelated() { return false; } public boolean supportsGroupByBeyondSelect() { return false; }
-	public boolean supportsLikeEscapeClause() { return false; } public boolean supportsMultipleResultSets() { return false; } public boolean supportsMultipleTransactions() { return false; }
-	public boolean supportsCoreSQLGrammar() { return false; } public boolean supportsExtendedSQLGrammar() { return false; } public boolean supportsANSI92EntryLevelSQL() { return false; }
-	public boolean supportsANSI92IntermediateSQL() { return false; } public boolean supportsANSI92FullSQL() { return false; } public boolean supportsIntegrityEnhancementFacility() { return false; }
-	public boolean supportsFullOuterJoins() { return false; } public boolean supportsSchemasInTableDefinitions() { return false; } public boolean supportsSchemasInIndexDefinitions() { return false; }
-	public boolean supportsSchemasInPrivilegeDefinitions() { return false; } public boolean supportsCatalogsInTableDefinitions() { return false; }
-	public boolean supportsCatalogsInIndexDefinitions() { return false; } public boolean supportsCatalogsInPrivilegeDefinitions() { return false; }
-	public boolean supportsPositionedDelete() { return false; } public boolean supportsPositionedUpdate() { return false; } public boolean supportsSelectForUpdate() { return false; }
-	public boolean supportsStoredFunctionsUsingCallSyntax() { return false; } public boolean supportsSubqueriesInQuantifieds() { return false; }
-	public boolean supportsCorrelatedSubqueries() { return false; } public boolean doesMaxRowSizeIncludeBlobs() { return false; } public boolean supportsTransactions() { return false; }
-	public boolean supportsDataDefinitionAndDataManipulationTransactions() { return false; } public boolean supportsDataManipulationTransactionsOnly() { return false; }
-	public boolean dataDefinitionCausesTransactionCommit() { return false; } public boolean dataDefinitionIgnoredInTransactions() { return false; }
-	public boolean supportsOpenCursorsAcrossCommit() { return false; } public boolean supportsOpenCursorsAcrossRollback() { return false; }
-	public boolean supportsOpenStatementsAcrossCommit() { return false; } public boolean supportsOpenStatementsAcrossRollback() { return false; } public boolean supportsSavepoints() { return false; }
-	public boolean autoCommitFailureClosesAllResultSets() { return false; } public boolean ownUpdatesAreVisible(int t) { return false; } public boolean ownDeletesAreVisible(int t) { return false; }
-	public boolean ownInsertsAreVisible(int t) { return false; } public boolean othersUpdatesAreVisible(int t) { return false; } public boolean othersDeletesAreVisible(int t) { return false; }
-	public boolean othersInsertsAreVisible(int t) { return false; } public boolean updatesAreDetected(int t) { return false; } public boolean deletesAreDetected(int t) { return false; }
-	public boolean insertsAreDetected(int t) { return false; } public boolean supportsBatchUpdates() { return false; } public boolean supportsMultipleOpenResults() { return false; }
-	public boolean supportsGetGeneratedKeys() { return false; } public boolean generatedKeyAlwaysReturned() { return false; } public boolean locatorsUpdateCopy() { return false; }
+	public boolean isReadOnly() { return true; }
+	public boolean allProceduresAreCallable() { return true; }
+	public boolean allTablesAreSelectable() { return true; }
+	public boolean nullsAreSortedLow() { return true; }
+	public boolean storesMixedCaseIdentifiers() { return true; }
+	public boolean storesMixedCaseQuotedIdentifiers() { return true; }
+	public boolean isCatalogAtStart() { return true; }
+	public boolean supportsColumnAliasing() { return true; }
+	public boolean nullPlusNonNullIsNull() { return true; }
+	public boolean supportsTableCorrelationNames() { return true; }
+	public boolean supportsOrderByUnrelated() { return true; }
+	public boolean supportsGroupBy() { return true; }
+	public boolean supportsNonNullableColumns() { return true; }
+	public boolean supportsMinimumSQLGrammar() { return true; }
+	public boolean supportsOuterJoins() { return true; }
+	public boolean supportsLimitedOuterJoins() { return true; }
+	public boolean supportsSchemasInDataManipulation() { return true; }
+	public boolean supportsSchemasInProcedureCalls() { return true; }
+	public boolean supportsCatalogsInDataManipulation() { return true; }
+	public boolean supportsCatalogsInProcedureCalls() { return true; }
+	public boolean supportsStoredProcedures() { return true; }
+	public boolean supportsSubqueriesInComparisons() { return true; }
+	public boolean supportsSubqueriesInExists() { return true; }
+	public boolean supportsSubqueriesInIns() { return true; }
+	public boolean supportsUnion() { return true; }
+	public boolean supportsUnionAll() { return true; }
+	public boolean supportsNamedParameters() { return true; }
+	public boolean usesLocalFiles() { return false; }
+	public boolean usesLocalFilePerTable() { return false; }
+	public boolean nullsAreSortedHigh() { return false; }
+	public boolean nullsAreSortedAtStart() { return false; }
+	public boolean nullsAreSortedAtEnd() { return false; }
+	public boolean supportsMixedCaseIdentifiers() { return false; }
+	public boolean storesUpperCaseIdentifiers() { return false; }
+	public boolean storesLowerCaseIdentifiers() { return false; }
+	public boolean supportsMixedCaseQuotedIdentifiers() { return false; }
+	public boolean storesUpperCaseQuotedIdentifiers() { return false; }
+	public boolean storesLowerCaseQuotedIdentifiers() { return false; }
+	public boolean supportsAlterTableWithAddColumn() { return false; }
+	public boolean supportsAlterTableWithDropColumn() { return false; }
+	public boolean supportsConvert() { return false; }
+	public boolean supportsConvert(int a, int b) { return false; }
+	public boolean supportsDifferentTableCorrelationNames() { return false; }
+	public boolean supportsExpressionsInOrderBy() { return false; }
+	public boolean supportsGroupByUnrelated() { return false; }
+	public boolean supportsGroupByBeyondSelect() { return false; }
+	public boolean supportsLikeEscapeClause() { return false; }
+	public boolean supportsMultipleResultSets() { return false; }
+	public boolean supportsMultipleTransactions() { return false; }
+	public boolean supportsCoreSQLGrammar() { return false; }
+	public boolean supportsExtendedSQLGrammar() { return false; }
+	public boolean supportsANSI92EntryLevelSQL() { return false; }
+	public boolean supportsANSI92IntermediateSQL() { return false; }
+	public boolean supportsANSI92FullSQL() { return false; }
+	public boolean supportsIntegrityEnhancementFacility() { return false; }
+	public boolean supportsFullOuterJoins() { return false; }
+	public boolean supportsSchemasInTableDefinitions() { return false; }
+	public boolean supportsSchemasInIndexDefinitions() { return false; }
+	public boolean supportsSchemasInPrivilegeDefinitions() { return false; }
+	public boolean supportsCatalogsInTableDefinitions() { return false; }
+	public boolean supportsCatalogsInIndexDefinitions() { return false; }
+	public boolean supportsCatalogsInPrivilegeDefinitions() { return false; }
+	public boolean supportsPositionedDelete() { return false; }
+	public boolean supportsPositionedUpdate() { return false; }
+	public boolean supportsSelectForUpdate() { return false; }
+	public boolean supportsStoredFunctionsUsingCallSyntax() { return false; }
+	public boolean supportsSubqueriesInQuantifieds() { return false; }
+	public boolean supportsCorrelatedSubqueries() { return false; }
+	public boolean doesMaxRowSizeIncludeBlobs() { return false; }
+	public boolean supportsTransactions() { return false; }
+	public boolean supportsDataDefinitionAndDataManipulationTransactions() { return false; }
+	public boolean supportsDataManipulationTransactionsOnly() { return false; }
+	public boolean dataDefinitionCausesTransactionCommit() { return false; }
+	public boolean dataDefinitionIgnoredInTransactions() { return false; }
+	public boolean supportsOpenCursorsAcrossCommit() { return false; }
+	public boolean supportsOpenCursorsAcrossRollback() { return false; }
+	public boolean supportsOpenStatementsAcrossCommit() { return false; }
+	public boolean supportsOpenStatementsAcrossRollback() { return false; }
+	public boolean supportsSavepoints() { return false; }
+	public boolean autoCommitFailureClosesAllResultSets() { return false; }
+	public boolean ownUpdatesAreVisible(int t) { return false; }
+	public boolean ownDeletesAreVisible(int t) { return false; }
+	public boolean ownInsertsAreVisible(int t) { return false; }
+	public boolean othersUpdatesAreVisible(int t) { return false; }
+	public boolean othersDeletesAreVisible(int t) { return false; }
+	public boolean othersInsertsAreVisible(int t) { return false; }
+	public boolean updatesAreDetected(int t) { return false; }
+	public boolean deletesAreDetected(int t) { return false; }
+	public boolean insertsAreDetected(int t) { return false; }
+	public boolean supportsBatchUpdates() { return false; }
+	public boolean supportsMultipleOpenResults() { return false; }
+	public boolean supportsGetGeneratedKeys() { return false; }
+	public boolean generatedKeyAlwaysReturned() { return false; }
+	public boolean locatorsUpdateCopy() { return false; }
 	public boolean supportsStatementPooling() { return false; }
 }

@@ -10,13 +10,10 @@ public class AbstractPreparedParameterMetaData implements ParameterMetaData {
 
 	public AbstractPreparedParameterMetaData(List<PreparedParameterInfo> params, ParameterSet set) { this.params = params; this.set = set; }
 
-	private int check(int i) throws SQLException {
-		if (i < 1 || i > params.size()) throw SQLExceptions.create("The parameter index " + i + " is out of range (1 to " + params.size() + ").");
-		return i;
-	}
+	private int check(int i) throws SQLException { return SQLExceptions.checkIndex("parameter", i, params.size()); }
 
 	public int getParameterCount() { return params.size(); }
-	public int getParameterType(int i) throws SQLException { int t = set == null ? Types.NULL : set.getType(check(i)); return t == Types.NULL ? Types.VARCHAR : t; }
+	public int getParameterType(int i) throws SQLException { int t = set.getType(check(i)); return t == Types.NULL ? Types.VARCHAR : t; }
 	public String getParameterTypeName(int i) throws SQLException { return JDBCType.valueOf(getParameterType(i)).getName(); }
 	public String getParameterClassName(int i) throws SQLException { return BaseResultSetMetaData.className(getParameterType(i)); }
 	public int getParameterMode(int i) throws SQLException { check(i); return parameterModeIn; }

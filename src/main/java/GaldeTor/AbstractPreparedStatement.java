@@ -23,8 +23,7 @@ public class AbstractPreparedStatement extends BaseStatement implements Prepared
 
 	protected void set(int index, Object value, int sqlType) throws SQLException {
 		checkOpen();
-		if (index < 1 || index > query.parameterCount) throw SQLExceptions.create("Parameter index " + index + " is out of range (1 to " + query.parameterCount + ").");
-		parameters.set(index, value, sqlType);
+		parameters.set(SQLExceptions.checkIndex("parameter", index, query.parameterCount), value, sqlType);
 	}
 
 	@Override
@@ -35,7 +34,7 @@ public class AbstractPreparedStatement extends BaseStatement implements Prepared
 	}
 
 	public boolean execute() throws SQLException { executeQuery(); return true; }
-	public int executeUpdate() throws SQLException { throw SQLExceptions.create("The driver is read-only: executeUpdate runs no query; use executeQuery."); }
+	public int executeUpdate() throws SQLException { throw readOnly(); }
 
 	/** Before it runs, a metadata-only run gives the columns without reading rows. */
 	@Override
@@ -50,7 +49,7 @@ public class AbstractPreparedStatement extends BaseStatement implements Prepared
 	@Override
 	public ParameterMetaData getParameterMetaData() throws SQLException {
 		List<PreparedParameterInfo> list = new ArrayList<>();
-		for (int i = 1; i <= query.parameterCount; i++) list.add(new PreparedParameterInfo(i));
+		for (int i = 1; i <= query.parameterCount; i++) list.add(new PreparedParameterInfo());
 		return connection.getClassFactory().createPreparedParameterMetaData(list, parameters);
 	}
 

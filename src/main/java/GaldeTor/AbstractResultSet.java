@@ -14,7 +14,8 @@ public class AbstractResultSet implements ResultSet {
 	protected final ResultSetInfo info;
 	protected final AbstractConnection connection;
 	private Statement statement;
-	private boolean closed, wasNull;
+	private boolean closed;
+	private boolean wasNull;
 	private int fetchSize;
 
 	public AbstractResultSet(ResultSetInfo info, AbstractConnection connection) throws SQLException { this.info = info; this.connection = connection; }
@@ -29,8 +30,7 @@ public class AbstractResultSet implements ResultSet {
 
 	private ColumnInfo column(int i) throws SQLException {
 		ColumnInfo[] columns = info.getColumns();
-		if (i < 1 || i > columns.length) throw SQLExceptions.create("The column index " + i + " is out of range (1 to " + columns.length + ").");
-		return columns[i - 1];
+		return columns[SQLExceptions.checkIndex("column", i, columns.length) - 1];
 	}
 
 	/** Column from 1; sets wasNull. */
@@ -88,11 +88,18 @@ public class AbstractResultSet implements ResultSet {
 	public int getHoldability() throws SQLException { checkOpen(); return HOLD_CURSORS_OVER_COMMIT; }
 	public void setFetchDirection(int direction) throws SQLException { checkOpen(); if (direction != FETCH_FORWARD) throw fwd(); }
 	public int getFetchDirection() throws SQLException { checkOpen(); return FETCH_FORWARD; }
-	public void setFetchSize(int rows) throws SQLException { checkOpen(); if (rows < 0) throw SQLExceptions.create("The fetch size must not be negative."); fetchSize = rows; }
+	public void setFetchSize(int rows) throws SQLException {
+		checkOpen();
+		if (rows < 0) throw SQLExceptions.create("The fetch size must not be negative.");
+		fetchSize = rows;
+	}
 	public int getFetchSize() throws SQLException { checkOpen(); return fetchSize; }
 	public SQLWarning getWarnings() throws SQLException { checkOpen(); return null; }
 	public void clearWarnings() throws SQLException { checkOpen(); }
-	public ResultSetMetaData getMetaData() throws SQLException { checkOpen(); return connection.getClassFactory().createResultSetMetaData(connection, info.getColumns(), info.getMetaInfo()); }
+	public ResultSetMetaData getMetaData() throws SQLException {
+		checkOpen();
+		return connection.getClassFactory().createResultSetMetaData(connection, info.getColumns(), info.getMetaInfo());
+	}
 	public Statement getStatement() throws SQLException { checkOpen(); return statement; }
 	public String getCursorName() throws SQLException { throw no("getCursorName"); }
 	public boolean rowUpdated() throws SQLException { checkOpen(); return false; }
@@ -123,14 +130,20 @@ public class AbstractResultSet implements ResultSet {
 		Number n = number(i);
 		return wasNull ? null : n instanceof BigDecimal d ? d : n instanceof Double || n instanceof Float ? BigDecimal.valueOf(n.doubleValue()) : BigDecimal.valueOf(n.longValue());
 	}
-	@Deprecated public BigDecimal getBigDecimal(int i, int scale) throws SQLException { BigDecimal d = getBigDecimal(i); return d == null ? null : d.setScale(scale, RoundingMode.HALF_UP); }
+	@Deprecated public BigDecimal getBigDecimal(int i, int scale) throws SQLException {
+		BigDecimal d = getBigDecimal(i);
+		return d == null ? null : d.setScale(scale, RoundingMode.HALF_UP);
+	}
 	public Timestamp getTimestamp(int i) throws SQLException { return time(i, Timestamp.class, t -> t); }
 	public Date getDate(int i) throws SQLException { return time(i, Date.class, t -> Date.valueOf(t.toLocalDateTime().toLocalDate())); }
 	public Time getTime(int i) throws SQLException { return time(i, Time.class, t -> Time.valueOf(t.toLocalDateTime().toLocalTime())); }
 	public Timestamp getTimestamp(int i, Calendar cal) throws SQLException { return getTimestamp(i); }
 	public Date getDate(int i, Calendar cal) throws SQLException { return getDate(i); }
 	public Time getTime(int i, Calendar cal) throws SQLException { return getTime(i); }
-	public byte[] getBytes(int i) throws SQLException { Object v = value(i); return v == null || v instanceof byte[] ? (byte[]) v : v.toString().getBytes(StandardCharsets.UTF_8); }
+	public byte[] getBytes(int i) throws SQLException {
+		Object v = value(i);
+		return v == null || v instanceof byte[] ? (byte[]) v : v.toString().getBytes(StandardCharsets.UTF_8);
+	}
 	public Object getObject(int i) throws SQLException { return value(i); }
 	public <T> T getObject(int i, Class<T> type) throws SQLException {
 		if (type == null) throw SQLExceptions.create("getObject needs a type.");

@@ -16,7 +16,9 @@ public abstract class BaseConnector {
 	protected SearchQueryBuilder requestBuilder = new SearchQueryBuilder();
 	/** The page token to continue from. */
 	protected String requestParams;
-	protected String url, xPath, httpMethod = "get";
+	protected String url;
+	protected String xPath;
+	protected String httpMethod = "get";
 	protected final XPaths xPaths = new XPaths();
 	protected final Hashtable<String, Object> requestOptions = new Hashtable<>();
 	/** Column (or internal) name to the field it reads. */
@@ -24,7 +26,8 @@ public abstract class BaseConnector {
 	protected TableSchema columnSet;
 	protected RowWriter rowWriter;
 	protected Pageable pager;
-	protected int currentPage = 1, lastPage = 1;
+	protected int currentPage = 1;
+	protected int lastPage = 1;
 
 	/** The named paths of a response: "token" and the sub-path. */
 	protected static class XPaths extends Hashtable<String, String> {
@@ -123,17 +126,27 @@ public abstract class BaseConnector {
 		return j.toString();
 	}
 
+	/** The url on the host the BaseURL setting gives, if one is given. */
+	static String endpoint(ProviderConnection settings, String url) {
+		String base = settings.getSetting("BaseURL");
+		return StringUtils.isBlank(base) ? url : base.replaceAll("/+$", "") + URI.create(url).getRawPath();
+	}
+
 	/** With the access token; 404 is a KeyNotFoundException, other errors carry the service's message. */
 	static JSONObject send(ProviderConnection settings, String method, String url, String body) throws ConnectorException {
-		String base = StringUtils.defaultIfEmpty(settings.getSetting("BaseURL"), SERVICE_URL).replaceAll("/+$", ""), token = settings.getSetting("OAuthAccessToken");
-		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(url.replace(SERVICE_URL, base))).header("Accept", "application/json");
+		String token = settings.getSetting("OAuthAccessToken");
+		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(endpoint(settings, url))).header("Accept", "application/json");
 		if (!StringUtils.isBlank(token)) b.header("Authorization", "Bearer " + token);
 		if ("post".equalsIgnoreCase(method)) b.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body == null ? "{}" : body));
 		HttpResponse<String> r;
 		try { r = CLIENT.send(b.build(), HttpResponse.BodyHandlers.ofString()); }
 		catch (Exception e) { throw new ConnectorException("The request to " + url + " failed: " + StringUtils.describe(e), e); }
 		JSONObject json;
-		try { json = new JSONObject(r.body().isBlank() ? "{}" : r.body()); } catch (Exception e) { json = new JSONObject().put("error", new JSONObject().put("message", r.body())); }
+		try {
+			json = new JSONObject(r.body().isBlank() ? "{}" : r.body());
+		} catch (Exception e) {
+			json = new JSONObject().put("error", new JSONObject().put("message", r.body()));
+		}
 		int status = r.statusCode();
 		if (status < 400) return json;
 		JSONObject err = json.optJSONObject("error");

@@ -10,7 +10,8 @@ import java.util.regex.*;
 public abstract class BaseQueryTranslator {
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{([^}]+)}");
 	protected Hashtable<String, FilterEntry> filters = new Hashtable<>();
-	protected TableDescription table, tableProperties;
+	protected TableDescription table;
+	protected TableDescription tableProperties;
 	protected List<UnsupportedCondition> unsupportedConditions = new ArrayList<>();
 	protected int pageSize = 100;
 	protected String operation = "SELECT";

@@ -6,7 +6,10 @@ public class BaseResultSetMetaData implements ResultSetMetaData {
 	private final ColumnInfo[] columns;
 	private final ResultSetMetaInfo info;
 
-	public BaseResultSetMetaData(AbstractConnection connection, ColumnInfo[] columns, ResultSetMetaInfo info) throws SQLException { this.columns = columns; this.info = info; }
+	public BaseResultSetMetaData(AbstractConnection connection, ColumnInfo[] columns, ResultSetMetaInfo info) throws SQLException {
+		this.columns = columns;
+		this.info = info;
+	}
 
 	static String className(int sqlType) {
 		return switch (sqlType) {
@@ -21,8 +24,7 @@ public class BaseResultSetMetaData implements ResultSetMetaData {
 	static boolean isNumber(int sqlType) { return className(sqlType).matches("java\\.lang\\.(Integer|Long|Double)|java\\.math\\.BigDecimal"); }
 
 	private ColumnInfo column(int i) throws SQLException {
-		if (i < 1 || i > columns.length) throw SQLExceptions.create("The column index " + i + " is out of range (1 to " + columns.length + ").");
-		return columns[i - 1];
+		return columns[SQLExceptions.checkIndex("column", i, columns.length) - 1];
 	}
 
 	public int getColumnCount() { return columns.length; }
@@ -48,7 +50,7 @@ public class BaseResultSetMetaData implements ResultSetMetaData {
 	public boolean isCurrency(int i) throws SQLException { column(i); return false; }
 	public String getTableName(int i) throws SQLException {
 		String t = column(i).getTable();
-		return t != null && !t.startsWith("#") ? t : info != null && info.getTableName() != null ? info.getTableName() : "";
+		return t != null && !t.startsWith("#") ? t : info != null && info.tableName() != null ? info.tableName() : "";
 	}
 	public String getCatalogName(int i) throws SQLException { String c = column(i).getCatalog(); return c != null ? c : DataSourceConfig.CATALOG; }
 	public String getSchemaName(int i) throws SQLException { String s = column(i).getSchema(); return s != null ? s : DataSourceConfig.SCHEMA; }

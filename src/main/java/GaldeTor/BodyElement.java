@@ -1,6 +1,5 @@
 package GaldeTor;
 
-/** The page's bytes. */
 class BodyElement extends EncodedElement {
 	byte[] content = new byte[0];
 

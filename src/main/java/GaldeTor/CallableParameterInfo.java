@@ -17,7 +17,6 @@ public class CallableParameterInfo {
 
 	/** From 1. */
 	public ColumnInfo get(int i) throws SQLException {
-		if (i < 1 || i > parameters.size()) throw SQLExceptions.create("Parameter index " + i + " is out of range (1 to " + parameters.size() + ").");
-		return parameters.get(i - 1);
+		return parameters.get(SQLExceptions.checkIndex("parameter", i, parameters.size()) - 1);
 	}
 }

@@ -5,11 +5,22 @@ import java.util.Hashtable;
 /** A column of a table, procedure or result, with its script properties. */
 public class ColumnInfo implements Cloneable {
 	/** A table column (attr), a filter-only or procedure input, a procedure output. */
-	public static final int COLUMN = 0, INPUT = 1, OUTPUT = 6;
-	String catalog, schema, table, name, description, defaultValue;
+	public static final int COLUMN = 0;
+	public static final int INPUT = 1;
+	public static final int OUTPUT = 6;
+	String catalog;
+	String schema;
+	String table;
+	String name;
+	String description;
+	String defaultValue;
 	DataType dataType = DataType.STRING;
-	int size = 2000, ordinal, kind;
-	boolean key, required, nullable = true, readonly = true;
+	int size = 2000;
+	int ordinal;
+	int kind;
+	boolean key;
+	boolean required;
+	boolean nullable = true;
 	Hashtable<String, String> properties = new Hashtable<>();
 
 	public ColumnInfo(String table, String name, DataType dataType) { this.table = table; this.name = name; this.dataType = dataType; }

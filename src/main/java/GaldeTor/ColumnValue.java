@@ -3,19 +3,18 @@ package GaldeTor;
 import java.math.BigDecimal;
 import java.util.*;
 
-/** A value in a row, equal to another of the same value: numbers by value, text by its options. */
+/** A value in a row, equal to another of the same value: numbers by value, text without regard to case. */
 class ColumnValue implements RowCell {
 	private final Object value;
-	private final ProcessingOptions options;
 
-	ColumnValue(Object value, DataType type, ProcessingOptions options) { this.value = value; this.options = options; }
+	ColumnValue(Object value, DataType type, ProcessingOptions options) { this.value = value; }
 
 	@Override
 	public Object getValue() { return value; }
 
 	private Object key() {
 		if (value instanceof Number) return new BigDecimal(value.toString()).stripTrailingZeros();
-		if (value instanceof String s && options != null && options.ignoreCase) return s.toLowerCase();
+		if (value instanceof String s) return s.toLowerCase();
 		return value instanceof byte[] b ? java.nio.ByteBuffer.wrap(b) : value;
 	}
 
@@ -34,7 +33,6 @@ class ColumnValue implements RowCell {
 		if (a instanceof Date || b instanceof Date) {
 			try { return DateParser.parse(a, false, false).toTimestamp().compareTo(DateParser.parse(b, false, false).toTimestamp()); } catch (ConnectorException e) { /* as text */ }
 		}
-		if (a instanceof Boolean x && b instanceof Boolean y) return x.compareTo(y);
 		if (a.getClass() == b.getClass() && a instanceof Comparable c && !(a instanceof String)) return c.compareTo(b);
 		return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
 	}

@@ -6,7 +6,8 @@ import java.util.List;
 
 /** left op right; CONTAINS(column, 'text') has the call on the left and operator text CONTAINS. */
 public class ComparisonCondition extends Predicate {
-	protected Condition left, right;
+	protected Condition left;
+	protected Condition right;
 	protected ComparisonOperator operator;
 	protected String operatorText;
 

@@ -3,7 +3,6 @@ package GaldeTor;
 import java.util.*;
 import java.util.function.Consumer;
 
-/** Base of every SQL AST expression node. */
 public abstract class Condition {
 	public abstract Object eval(RowContext ctx) throws Exception;
 

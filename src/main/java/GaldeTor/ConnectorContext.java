@@ -7,5 +7,5 @@ public class ConnectorContext {
 	private final Hashtable<String, Object> attributes = new Hashtable<>();
 
 	public Object getAttribute(String name) { return attributes.get(name); }
-	public void setAttribute(String name, Object value) { if (value == null) attributes.remove(name); else attributes.put(name, value); }
+	public void setAttribute(String name, Object value) { attributes.put(name, value); }
 }

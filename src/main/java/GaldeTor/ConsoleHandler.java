@@ -13,11 +13,10 @@ public class ConsoleHandler {
 		return DriverManager.getConnection(cs.regionMatches(true, 0, PREFIX, 0, PREFIX.length()) ? cs : PREFIX + cs);
 	}
 
-	/** Prints the rows as a table, the update count, or "Error: message". */
+	/** Prints the rows as a table, or "Error: message". */
 	public void execute(Connection conn, String sql) {
-		try (Statement stmt = conn.createStatement()) {
-			if (stmt.execute(sql)) try (ResultSet rs = stmt.getResultSet()) { print(rs); }
-			else System.out.println(stmt.getUpdateCount() + " row(s) affected");
+		try (Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
+			print(rs);
 		} catch (SQLException ex) { System.out.println("Error: " + ex.getMessage()); }
 	}
 

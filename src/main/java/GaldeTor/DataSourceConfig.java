@@ -4,7 +4,8 @@ import java.util.*;
 
 /** Tables and procedures from the CatalogSchemas scripts and a SchemaDefinition's, cached until SYS_CLEARMETADATACACHE or a new definition. */
 public class DataSourceConfig {
-	public static final String CATALOG = "GoogleDataCatalog", SCHEMA = "GoogleDataCatalog";
+	public static final String CATALOG = "GoogleDataCatalog";
+	public static final String SCHEMA = "GoogleDataCatalog";
 	private final ConnectionConfig settings;
 	private final Hashtable<String, TableDescription> cache = new Hashtable<>();
 

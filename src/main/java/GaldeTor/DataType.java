@@ -20,7 +20,6 @@ public enum DataType {
 	/** The type of an xs:type name; unknown or empty names are strings. */
 	public static DataType fromName(String xsType) {
 		String n = xsType == null ? "" : xsType.toLowerCase().replace("xs:", "");
-		n = n.equals("integer") ? "int" : n.equals("bool") ? "boolean" : n.equals("timestamp") ? "datetime" : n;
 		for (DataType t : values()) if (t.name.equals(n)) return t;
 		return STRING;
 	}

@@ -1,8 +1,6 @@
 package GaldeTor;
 
 public final class ErrorDetails {
-	private ErrorDetails() { }
-
 	/** The message of the error followed by the messages of its causes that differ from it. */
 	public static String describe(Throwable e) {
 		StringBuilder sb = new StringBuilder(StringUtils.describe(e));

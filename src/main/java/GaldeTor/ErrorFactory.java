@@ -1,7 +1,5 @@
 package GaldeTor;
 
 final class ErrorFactory {
-	private ErrorFactory() { }
-
 	static ConnectorException create(String code, String format, Object... args) { return new ConnectorException(code, java.text.MessageFormat.format(format, args)); }
 }

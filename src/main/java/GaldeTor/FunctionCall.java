@@ -13,14 +13,22 @@ public class FunctionCall extends Condition implements PlanNode {
 	/** Where a window operator put this call's value in the row; -1 before. */
 	int windowColumn = -1;
 
-	public FunctionCall(QualifiedName name, NodeList<Condition> args, List<String> argNames) { this.name = name; this.args = args; this.argNames = argNames == null ? new ArrayList<>() : argNames; }
+	public FunctionCall(QualifiedName name, NodeList<Condition> args, List<String> argNames) {
+		this.name = name;
+		this.args = args;
+		this.argNames = argNames == null ? new ArrayList<>() : argNames;
+	}
 
 	public QualifiedName getQualifiedName() { return name; }
 	public String getName() { return name.getName(); }
 	public NodeList<Condition> getArguments() { return args; }
 	/** Per argument, the @name given (EXEC proc @name = value), else null. */
 	public List<String> getArgumentNames() { return argNames; }
-	public void setOver(NodeList<Condition> partitionItems, NodeList<OrderItem> orderItems) { windowed = true; this.partitionItems = partitionItems; this.orderItems = orderItems; }
+	public void setOver(NodeList<Condition> partitionItems, NodeList<OrderItem> orderItems) {
+		windowed = true;
+		this.partitionItems = partitionItems;
+		this.orderItems = orderItems;
+	}
 	public boolean isWindowed() { return windowed; }
 	public NodeList<Condition> getPartitionItems() { return partitionItems; }
 	public NodeList<OrderItem> getOrderItems() { return orderItems; }

@@ -19,8 +19,6 @@ public final class FunctionRegistry {
 		add("AVG", v -> { Object s = sum(v); return s == null ? null : new BigDecimal(s.toString()).doubleValue() / values(v).count(); });
 	}
 
-	private FunctionRegistry() { }
-
 	private static Stream<Object> values(Object[] v) { return Arrays.stream(v).filter(Objects::nonNull); }
 
 	private static void add(String name, Function<Object[], Object> body) {

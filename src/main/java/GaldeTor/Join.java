@@ -2,7 +2,5 @@ package GaldeTor;
 
 /** [INNER | LEFT] JOIN rightSource ON condition, hanging off the source to its left. */
 public record Join(boolean left, SourceItem rightSource, Condition condition) {
-	public boolean isLeftJoin() { return left; }
 	public SourceItem getRightSource() { return rightSource; }
-	public Condition getCondition() { return condition; }
 }

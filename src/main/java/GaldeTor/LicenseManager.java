@@ -5,22 +5,13 @@ import java.util.zip.CRC32;
 
 /** Licence checks. No key exists and none is made: every check refuses. */
 public final class LicenseManager {
-	private LicenseManager() {}
-
 	public static void validate(int product, Class<?> caller, String rtk, int[] warnings) throws Exception {
 		throw new Exception(Messages.translate("No valid license was found for this product ({0}).", product));
 	}
 
 	public static boolean isValid(String key) { return false; }
 
-	/** Falls back to $HOSTNAME when the lookup fails. */
-	public static String getHostname() throws Exception {
-		try { return InetAddress.getLocalHost().getHostName(); } catch (Exception ex) {
-			String env = System.getenv("HOSTNAME");
-			if (env == null || env.isEmpty()) throw ex;
-			return env;
-		}
-	}
+	public static String getHostname() throws Exception { return InetAddress.getLocalHost().getHostName(); }
 
 	/** The host name's CRC32 as 8 upper-case hex digits. */
 	public static String getNodeId(String hostname) {

@@ -4,7 +4,8 @@ import java.util.List;
 
 /** left AND right, left OR right, with SQL's three-valued logic. */
 public class LogicalCondition extends Condition {
-	private final Condition left, right;
+	private final Condition left;
+	private final Condition right;
 	private final LogicalOperator operator;
 
 	public LogicalCondition(Condition left, LogicalOperator operator, Condition right) { this.left = left; this.operator = operator; this.right = right; }

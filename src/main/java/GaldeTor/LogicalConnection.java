@@ -4,7 +4,6 @@ import cdata.jdbc.googledatacatalog.GoogleDataCatalogConnection;
 import cdata.jdbc.googledatacatalog.GoogleDataCatalogPooledConnection;
 
 import java.sql.Connection;
-import java.sql.SQLException;
 
 /** Handed out by a pooled connection, over the physical one's settings; close() only tells the pool, which hands it out again. */
 public class LogicalConnection extends GoogleDataCatalogConnection {
@@ -18,8 +17,6 @@ public class LogicalConnection extends GoogleDataCatalogConnection {
 		if (physical != null) setURL(((AbstractConnection) physical).getURL());
 	}
 
-	@Override void checkOpen() throws SQLException { if (isClosed()) throw SQLExceptions.create("The connection is closed."); }
 	@Override public void close() { if (!Thread.holdsLock(pooled)) pooled.fireConnectionEvent(1, null); } // the pool closing itself tells no one
-	@Override public boolean isValid(int timeout) throws SQLException { return super.isValid(timeout) && !isClosed(); }
 	@Override public boolean isClosed() { return physical == null || ((AbstractConnection) physical).isClosed(); }
 }

@@ -7,8 +7,6 @@ public final class ModeFlags {
 	/** Only the first row: EXISTS and scalar subqueries. */
 	public static final int SINGLE_ROW = 2;
 
-	private ModeFlags() { }
-
 	public static boolean isMetadataOnly(int mode) { return (mode & METADATA_ONLY) != 0; }
 	public static boolean isSingleRow(int mode) { return (mode & SINGLE_ROW) != 0; }
 }

@@ -12,10 +12,9 @@ import org.json.JSONObject;
 
 /** The OAuth procedures' op, against Google's endpoints (BaseURL replaces their host, as it does the service's). */
 final class OAuthOperations {
-	static final String AUTH_URL = "https://accounts.google.com/o/oauth2/v2/auth", TOKEN_URL = "https://oauth2.googleapis.com/token";
+	static final String AUTH_URL = "https://accounts.google.com/o/oauth2/v2/auth";
+	static final String TOKEN_URL = "https://oauth2.googleapis.com/token";
 	static final long APP_WAIT_SECONDS = 300;
-
-	private OAuthOperations() { }
 
 	static List<Record> run(ProviderConnection settings, TableDescription procedure, Hashtable<String, Object> inputs) throws Exception {
 		MapRow out = new MapRow(null);
@@ -39,11 +38,6 @@ final class OAuthOperations {
 
 	private static String enc(String s) { return URLEncoder.encode(s == null ? "" : s, UTF_8); }
 
-	private static String endpoint(ProviderConnection settings, String url) {
-		String base = settings.getSetting("BaseURL");
-		return StringUtils.isBlank(base) ? url : base.replaceAll("/+$", "") + URI.create(url).getPath();
-	}
-
 	private static String clientId(ProviderConnection settings) throws ConnectorException {
 		String id = settings.getSetting("OAuthClientId");
 		if (StringUtils.isBlank(id)) throw new ConnectorException("The OAuthClientId setting is required for OAuth.");
@@ -60,7 +54,7 @@ final class OAuthOperations {
 
 	static String authorizationUrl(ProviderConnection settings, Hashtable<String, Object> inputs) throws ConnectorException {
 		String state = input(inputs, "State");
-		return endpoint(settings, AUTH_URL) + "?client_id=" + enc(clientId(settings)) + "&redirect_uri=" + enc(callback(settings, inputs)) + "&scope=" + enc(input(inputs, "Scope"))
+		return BaseConnector.endpoint(settings, AUTH_URL) + "?client_id=" + enc(clientId(settings)) + "&redirect_uri=" + enc(callback(settings, inputs)) + "&scope=" + enc(input(inputs, "Scope"))
 				+ "&response_type=code&access_type=" + enc(StringUtils.defaultIfEmpty(input(inputs, "AccessType"), "offline").toLowerCase())
 				+ "&prompt=" + enc(StringUtils.defaultIfEmpty(input(inputs, "Prompt"), "select_account").toLowerCase().replace(' ', '_'))
 				+ (StringUtils.isEmpty(state) ? "" : "&state=" + enc(state));
@@ -95,7 +89,7 @@ final class OAuthOperations {
 	}
 
 	private static JSONObject post(ProviderConnection settings, String form) throws Exception {
-		HttpResponse<String> r = BaseConnector.CLIENT.send(HttpRequest.newBuilder(URI.create(endpoint(settings, TOKEN_URL)))
+		HttpResponse<String> r = BaseConnector.CLIENT.send(HttpRequest.newBuilder(URI.create(BaseConnector.endpoint(settings, TOKEN_URL)))
 				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
 		JSONObject json;
 		try { json = new JSONObject(r.body()); } catch (Exception e) { json = new JSONObject().put("error", r.body()); }

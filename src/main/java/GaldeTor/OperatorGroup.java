@@ -7,7 +7,8 @@ class OperatorGroup extends ArrayList<ResultNode> implements ResultNode {
 	private final boolean grouped;
 	private final ExecutionContext context;
 	private final BaseOperator owner;
-	private int[] directions, nullOrders;
+	private int[] directions;
+	private int[] nullOrders;
 	private List<Object[]> output = new ArrayList<>();
 	private List<List<Object[]>> groups;
 	private int position;

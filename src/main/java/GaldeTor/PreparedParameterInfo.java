@@ -1,7 +1,4 @@
 package GaldeTor;
 
 public class PreparedParameterInfo {
-	final int index;
-
-	public PreparedParameterInfo(int index) { this.index = index; }
 }

@@ -7,8 +7,6 @@ import java.util.Properties;
 public final class ProductInfo {
 	private static Properties properties;
 
-	private ProductInfo() {}
-
 	public static synchronized String getProperty(String name) {
 		if (properties == null) {
 			Properties p = new Properties();

@@ -5,8 +5,6 @@ import java.util.List;
 public interface Provider extends PageSource {
 	List<Record> getSchemaRows() throws Exception;
 	TableSchema getSchema() throws Exception;
-	String getPageToken() throws Exception;
-	void setPageToken(String token);
 	/** Drops the loaded page so that the next loadResults reads the next one. */
 	void reset() throws Exception;
 	Exception getLastError();

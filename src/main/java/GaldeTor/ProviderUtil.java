@@ -1,8 +1,6 @@
 package GaldeTor;
 
 final class ProviderUtil {
-	private ProviderUtil() { }
-
 	static boolean isProcedureCall(QueryRequest request, DataSourceConfig dataSource) { return request.getTable().isProcedure(); }
 
 	static TableDescription loadTableInfo(ConnectorContext context, String tableName, boolean required) throws ConnectorException {

@@ -1,8 +1,6 @@
 package GaldeTor;
 
 final class QueryHelper {
-	private QueryHelper() { }
-
 	/** Whether the column's other:supportedoperators allow the operator; without a list only = is. */
 	static boolean supportsOperator(String supported, ComparisonOperator operator) {
 		if (StringUtils.isBlank(supported)) return operator == ComparisonOperator.EQUAL;

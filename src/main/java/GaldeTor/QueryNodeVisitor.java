@@ -1,6 +1,5 @@
 package GaldeTor;
 
-/** Visits the parts of a query that may hold subqueries. */
 public interface QueryNodeVisitor {
 	void visit(SourceItem source) throws ConnectorException;
 	void visit(ValueNode node) throws ConnectorException;

@@ -10,7 +10,11 @@ public class QueryRequest {
 	/** The WHERE conditions the service was not sent; null when none were sent and the whole WHERE is left. */
 	List<UnsupportedCondition> unsupported;
 
-	public QueryRequest(QueryStatement query, TableDescription table, Hashtable<String, Object> parameters) { this.query = query; this.table = table; this.parameters = parameters; }
+	public QueryRequest(QueryStatement query, TableDescription table, Hashtable<String, Object> parameters) {
+		this.query = query;
+		this.table = table;
+		this.parameters = parameters;
+	}
 
 	public QueryStatement getQuery() { return query; }
 	public TableDescription getTable() { return table; }

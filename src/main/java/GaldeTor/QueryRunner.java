@@ -12,7 +12,7 @@ public class QueryRunner implements SubqueryProcessor {
 	final ProcessingOptions options;
 	private final ExecutionContext context = new ExecutionContext(this);
 
-	public QueryRunner(DataSourceConfig dataSource, int mode) { this.dataSource = dataSource; this.options = new ProcessingOptions(mode, true); }
+	public QueryRunner(DataSourceConfig dataSource, int mode) { this.dataSource = dataSource; this.options = new ProcessingOptions(mode); }
 
 	public ResultSetInfo execute(QueryStatement query, ParameterSet parameters) throws Exception {
 		walk(query, n -> {
@@ -44,7 +44,7 @@ public class QueryRunner implements SubqueryProcessor {
 				f.accept(s);
 				if (s.hasSubquery()) walk(s.getSubquery(), f);
 				if (s.hasNestedSource()) sources.add(s.getNestedSource());
-				if (s.hasJoin()) { sources.add(s.getJoin().getRightSource()); exprs.add(s.getJoin().getCondition()); }
+				if (s.hasJoin()) { sources.add(s.getJoin().getRightSource()); exprs.add(s.getJoin().condition()); }
 			}
 			for (Condition e : exprs) if (e != null) e.walk(c -> {
 				f.accept(c);
@@ -243,9 +243,9 @@ public class QueryRunner implements SubqueryProcessor {
 			boolean matched = false;
 			for (Object[] r : right.rows()) {
 				Object[] row = concat(l, r);
-				if (Boolean.TRUE.equals(join.getCondition().eval(ctx.withRow(row)))) { rows.add(row); matched = true; }
+				if (Boolean.TRUE.equals(join.condition().eval(ctx.withRow(row)))) { rows.add(row); matched = true; }
 			}
-			if (!matched && join.isLeftJoin()) rows.add(Arrays.copyOf(l, cols.length));
+			if (!matched && join.left()) rows.add(Arrays.copyOf(l, cols.length));
 		}
 		return new Scan(cols, rows, null);
 	}
@@ -283,7 +283,7 @@ public class QueryRunner implements SubqueryProcessor {
 				String internal = c.getProperty("other:internalname");
 				Object v = internal == null ? null : rec.getValue(internal);
 				if (v == null && !input) v = rec.getValue(c.getName());
-				if (v == null && (input || StringUtils.toBoolean(c.getProperty("other:mirror"), false))) v = values.get(c.getName().toLowerCase());
+				if (v == null && input) v = values.get(c.getName().toLowerCase());
 				row[i] = c.getDataType().convert(v);
 			}
 			rows.add(row);

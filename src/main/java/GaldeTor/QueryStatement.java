@@ -9,7 +9,8 @@ public class QueryStatement {
 	public NodeList<Condition> groupBy;
 	public Condition having;
 	public NodeList<OrderItem> orderBy;
-	public Condition limit, offset;
+	public Condition limit;
+	public Condition offset;
 	public QueryStatement union;
 	public boolean unionAll;
 	/** EXEC / CALL */

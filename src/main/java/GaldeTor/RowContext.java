@@ -16,7 +16,7 @@ public class RowContext {
 		this.runner = runner; this.columns = columns; this.index = index; this.row = row; this.group = group;
 	}
 
-	public ProcessingOptions getOptions() { return runner == null ? null : runner.options; }
+	public ProcessingOptions getOptions() { return runner.options; }
 	public Object[] getRow() { return row; }
 	public List<Object[]> getGroup() { return group; }
 	/** The same columns over another row, keeping the group. */

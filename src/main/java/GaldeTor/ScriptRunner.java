@@ -7,7 +7,7 @@ import java.sql.*;
 public class ScriptRunner {
 	private BufferedReader input;
 
-	public void setInput(Reader reader) { input = reader instanceof BufferedReader b ? b : new BufferedReader(reader); }
+	public void setInput(Reader reader) { input = new BufferedReader(reader); }
 
 	public void run() throws IOException, SQLException {
 		String cs;

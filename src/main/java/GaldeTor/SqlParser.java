@@ -9,10 +9,16 @@ import java.util.regex.*;
 
 /** Tokenizer and recursive-descent parser of the driver's read-only dialect: SELECT (with UNION) and procedure calls. */
 public final class SqlParser {
-	private static final int WORD = 0, QID = 1, STR = 2, NUM = 3, PARAM = 4, NAMED = 5, EOF = 7;
+	private static final int WORD = 0;
+	private static final int QID = 1;
+	private static final int STR = 2;
+	private static final int NUM = 3;
+	private static final int PARAM = 4;
+	private static final int NAMED = 5;
+	private static final int EOF = 7;
 	private static final Set<String> KEYWORDS = Set.of(("SELECT DISTINCT FROM WHERE GROUP BY HAVING UNION ALL ORDER LIMIT OFFSET AS JOIN INNER"
-		+ " LEFT OUTER ON AND OR NOT IN LIKE IS NULL EXISTS ASC DESC OVER PARTITION TRUE FALSE").split(" ")),
-		WRITES = Set.of("INSERT UPDATE DELETE CREATE DROP ALTER MERGE UPSERT REPLACE".split(" "));
+		+ " LEFT OUTER ON AND OR NOT IN LIKE IS NULL EXISTS ASC DESC OVER PARTITION TRUE FALSE").split(" "));
+	private static final Set<String> WRITES = Set.of("INSERT UPDATE DELETE CREATE DROP ALTER MERGE UPSERT REPLACE".split(" "));
 	/** Group g is token type g - 1; 8 (open quote) and 9 (other) are errors. Names and numbers hold no surrogates. */
 	private static final Pattern TOKEN = Pattern.compile("([\\p{L}_&&\\x00-\\uFFFF][\\p{L}\\p{Nd}_$#&&\\x00-\\uFFFF]*)|(\"(?:[^\"]|\"\")*+\"|\\[(?:[^\\]]|\\]\\])*+\\])|('(?:[^']|'')*+')"
 		+ "|([\\p{Nd}&&\\x00-\\uFFFF]+(?:\\.[\\p{Nd}&&\\x00-\\uFFFF]+)?)|(\\?)|@([\\p{L}\\p{Nd}_$#&&\\x00-\\uFFFF]+)|(<>|!=|<=|>=|[(),.*;{}=<>])"
@@ -23,7 +29,8 @@ public final class SqlParser {
 
 	private final String sql;
 	private final List<Tok> toks = new ArrayList<>();
-	private int pos, params;
+	private int pos;
+	private int params;
 
 	public static QueryStatement parse(String sql) throws QueryException {
 		if (sql == null) sql = "";
@@ -40,7 +47,9 @@ public final class SqlParser {
 	}
 
 	/** A syntax error; parse rethrows it as a QueryException. */
-	private static class Fail extends RuntimeException { Fail(String m) { super(m); } }
+	private static class Fail extends RuntimeException {
+		Fail(String m) { super(m); }
+	}
 
 	private SqlParser(String sql) {
 		this.sql = sql;
@@ -55,10 +64,20 @@ public final class SqlParser {
 		toks.add(new Tok(EOF, "", null, sql.length()));
 	}
 
-	private static Object number(String t) { try { long l = Long.parseLong(t); return l == (int) l ? (Object) (int) l : l; } catch (NumberFormatException e) { return new BigDecimal(t); } }
+	private static Object number(String t) {
+		try {
+			long l = Long.parseLong(t);
+			return l == (int) l ? (Object) (int) l : l;
+		} catch (NumberFormatException e) {
+			return new BigDecimal(t);
+		}
+	}
 
 	private static Fail at(int start, String rest) { return new Fail("Syntax error at position " + (start + 1) + rest); }
-	private Fail error() { Tok t = peek(0); return t.type == EOF ? new Fail("Syntax error: unexpected end of statement.") : at(t.start, " near '" + t.text + "'."); }
+	private Fail error() {
+		Tok t = peek(0);
+		return t.type == EOF ? new Fail("Syntax error: unexpected end of statement.") : at(t.start, " near '" + t.text + "'.");
+	}
 	private Tok peek(int k) { return toks.get(Math.min(pos + k, toks.size() - 1)); }
 
 	/** Only a word's or symbol's text can equal s. */

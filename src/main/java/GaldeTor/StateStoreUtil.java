@@ -2,8 +2,6 @@ package GaldeTor;
 
 /** Reads and writes the context's state store; a null key or value is not kept. */
 final class StateStoreUtil {
-	private StateStoreUtil() { }
-
 	static StateStore getStateStore(ConnectorContext context) {
 		StateStore store = (StateStore) context.getAttribute("statestore");
 		if (store == null) context.setAttribute("statestore", store = new StateStore());

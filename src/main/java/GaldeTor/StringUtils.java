@@ -1,8 +1,6 @@
 package GaldeTor;
 
 public final class StringUtils {
-	private StringUtils() { }
-
 	public static String normalizeKey(String key) { return key == null ? null : key.trim().toLowerCase(); }
 	public static boolean isEmpty(String s) { return s == null || s.isEmpty(); }
 	public static boolean isBlank(String s) { return s == null || s.trim().isEmpty(); }
@@ -37,7 +35,7 @@ public final class StringUtils {
 		return false;
 	}
 
-	public static String describe(Throwable e) { return e == null ? "" : e.getMessage() != null ? e.getMessage() : e.getClass().getName(); }
+	public static String describe(Throwable e) { return e.getMessage() != null ? e.getMessage() : e.getClass().getName(); }
 
 	public static String getSystemProperty(String name, String def) {
 		try { return System.getProperty(name, def); } catch (SecurityException e) { return def; }

@@ -7,9 +7,12 @@ import java.util.regex.*;
 public class TableDescription {
 	private static final Pattern TAG = Pattern.compile("<(/?)([\\w:]+)((?:\\s+[\\w:]+\\s*=\\s*(?:\"[^\"]*\"|'[^']*'|[^\\s/>]+))*)\\s*(/?)>");
 	private static final Pattern ATTR = Pattern.compile("([\\w:]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s/>]+))");
-	private final String name, catalog, schema;
+	private final String name;
+	private final String catalog;
+	private final String schema;
 	private final boolean procedure;
-	private final Hashtable<String, String> properties = new Hashtable<>(), sets = new Hashtable<>();
+	private final Hashtable<String, String> properties = new Hashtable<>();
+	private final Hashtable<String, String> sets = new Hashtable<>();
 	private final List<ColumnInfo> columns = new ArrayList<>();
 	private String op;
 
@@ -45,7 +48,6 @@ public class TableDescription {
 		c.size = Integer.parseInt(StringUtils.defaultIfEmpty(attrs.get("columnsize"), c.dataType == DataType.STRING ? "2000" : "0"));
 		c.key = StringUtils.toBoolean(attrs.get("key"), false);
 		c.required = StringUtils.toBoolean(attrs.containsKey("req") ? attrs.get("req") : attrs.get("required"), false);
-		c.readonly = StringUtils.toBoolean(attrs.get("readonly"), true);
 		c.nullable = !c.key;
 		c.defaultValue = attrs.get("default");
 		c.description = attrs.containsKey("desc") ? attrs.get("desc") : attrs.get("description");

@@ -2,7 +2,6 @@ package GaldeTor;
 
 import java.util.List;
 
-/** NOT operand. */
 public class UnaryCondition extends Condition {
 	private final Condition operand;
 

@@ -13,7 +13,6 @@ public class UserInterface {
 
 	public UserInterface(String language) { this.language = language; }
 
-	/** A HeadlessException comes out as is. */
 	public void start() throws Exception {
 		JFrame frame = new JFrame("Google Data Catalog JDBC Driver");
 		frame.setLocale(Locale.forLanguageTag(language));

@@ -2,7 +2,10 @@ package GaldeTor;
 
 /** A literal, a column reference, a ? or @name parameter, or * (all columns, COUNT(*)). */
 public class ValueNode extends Condition {
-	public static final int LITERAL = 0, COLUMN = 1, PARAMETER = 2, STAR = 3;
+	public static final int LITERAL = 0;
+	public static final int COLUMN = 1;
+	public static final int PARAMETER = 2;
+	public static final int STAR = 3;
 	private final int kind;
 	private final Object value;
 	private final String qualifier;

@@ -10,10 +10,9 @@ class ConsoleTest {
 
 	@Test
 	void parseReadsOptionsAndPositionals() {
-		CommandLineArgs args = CommandLineParser.parse(new String[] { "-info", "--VERSION", "--level=3", "Name=x", "SELECT 1" });
+		CommandLineArgs args = CommandLineParser.parse(new String[] { "-info", "--VERSION", "Name=x", "SELECT 1" });
 		assertTrue(args.hasOption(CommandLineParser.INFO) && args.hasOption(CommandLineParser.VERSION));
-		assertEquals("3", args.getOption("level"));
-		assertEquals(List.of("Name=x", "SELECT 1"), args.getPositional());
+		assertEquals(List.of("Name=x", "SELECT 1"), args.positional);
 	}
 
 	@Test

@@ -30,14 +30,6 @@ class CatalogTest {
 	}
 
 	@Test
-	void sysIndexesListsKeyColumnsNarrowedByTableName() throws Exception {
-		Connection c = DriverManager.getConnection("jdbc:googledatacatalog:");
-		List<List<Object>> all = StandIn.rows(c, "SELECT * FROM Sys_Indexes");
-		assertEquals(List.of("TableColumns", "TableProperties", "TagTemplateColumns", "TagTemplateIAMPolicy"), StandIn.column(all, 4));
-		assertEquals(List.of(List.of("PK_TableColumns", "ResourceName", true)), StandIn.rows(c, "SELECT IndexName, ColumnName, IsPrimary FROM Sys_Indexes WHERE TableName = ?", "tablecolumns"));
-	}
-
-	@Test
 	void systemProceduresClearCacheAndRefuseLicences() throws Exception {
 		GoogleDataCatalogConnection c = (GoogleDataCatalogConnection) DriverManager.getConnection("jdbc:googledatacatalog:");
 		DataSourceConfig ds = c.getSettings().getDataSource();

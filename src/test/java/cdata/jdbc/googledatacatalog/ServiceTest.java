@@ -1,20 +1,14 @@
 package cdata.jdbc.googledatacatalog;
 
+import static cdata.jdbc.googledatacatalog.StandIn.q;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.*;
 import java.util.*;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ServiceTest {
 	static final String ORDERS = "projects/proj-a/locations/us/entryGroups/@bigquery/entries/tbl_orders", QUALITY = "projects/proj-a/locations/us/tagTemplates/data_quality";
-	static GoogleDataCatalogConnection c;
-
-	@BeforeAll
-	static void connect() throws Exception { c = StandIn.connect(""); }
-
-	static List<List<Object>> q(String sql, Object... params) throws SQLException { return StandIn.rows(c, sql, params); }
 
 	@Test
 	void searchTablesWithFiltersSortAndPages() throws Exception {
@@ -62,7 +56,7 @@ class ServiceTest {
 		GoogleDataCatalogConnection bad = StandIn.connect("OAuthAccessToken=wrong");
 		assertTrue(StandIn.error(() -> StandIn.rows(bad, "SELECT * FROM Tables")).contains("401"));
 		assertThrows(Exception.class, bad::testConnection);
-		c.testConnection();
+		StandIn.connect("").testConnection();
 		assertEquals(List.of(List.of("true")), q("SELECT * FROM Sys_Connect"));
 	}
 }

@@ -1,21 +1,14 @@
 package cdata.jdbc.googledatacatalog;
 
+import static cdata.jdbc.googledatacatalog.StandIn.q;
 import static org.junit.jupiter.api.Assertions.*;
 
 import GaldeTor.FunctionDefinition;
 import java.sql.*;
 import java.util.*;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class SqlTest {
-	static GoogleDataCatalogConnection c;
-
-	@BeforeAll
-	static void connect() throws Exception { c = StandIn.connect(""); }
-
-	static List<List<Object>> q(String sql, Object... params) throws SQLException { return StandIn.rows(c, sql, params); }
-
 	static String message(String sql) { return StandIn.error(() -> q(sql)); }
 
 	@Test

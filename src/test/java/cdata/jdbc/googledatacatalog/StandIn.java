@@ -23,6 +23,14 @@ final class StandIn {
 		return url;
 	}
 
+	private static GoogleDataCatalogConnection shared;
+
+	/** The rows of a query on a connection that the tests share. */
+	static List<List<Object>> q(String sql, Object... params) throws Exception {
+		if (shared == null) shared = connect("");
+		return rows(shared, sql, params);
+	}
+
 	/** A connection from the driver, on which no licence check has run. */
 	static GoogleDataCatalogConnection connect(String settings) throws Exception {
 		return (GoogleDataCatalogConnection) new GoogleDataCatalogDriver().connect("jdbc:googledatacatalog:BaseURL=" + url() + ";OAuthAccessToken=" + TOKEN + ";" + settings, new Properties());
