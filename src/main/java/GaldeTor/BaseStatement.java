@@ -4,7 +4,7 @@ import static GaldeTor.SQLExceptions.notSupported;
 
 import java.sql.*;
 
-/** Parses, runs, keeps the result. Flag bit 4 marks SQL that reaches the service (a table or procedure not named Sys_*): only it raises a pending licence error. */
+/** Parses, runs, keeps the result. Flag bit 4 marks SQL that reaches the service (any table or procedure but the Sys_ ones CatalogSchemas holds): only it raises a pending licence error. */
 public class BaseStatement implements Statement, StatementWrapper {
 	protected final AbstractConnection connection;
 	protected int flags;
@@ -40,7 +40,7 @@ public class BaseStatement implements Statement, StatementWrapper {
 		boolean[] service = {false};
 		QueryRunner.walk(q, n -> {
 			String name = n instanceof SourceItem s && s.getTable() != null ? s.getTable().getName() : n instanceof QueryStatement s && s.procedure != null ? s.procedure.getName() : null;
-			service[0] |= name != null && !StringUtils.startsWith(name, "Sys_", false);
+			service[0] |= name != null && !connection.settings.getDataSource().isBuiltInSys(name);
 		});
 		flags = service[0] ? flags | 4 : flags & ~4;
 		return q;

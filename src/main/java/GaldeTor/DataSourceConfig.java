@@ -36,6 +36,17 @@ public class DataSourceConfig {
 		return scripts;
 	}
 
+	/** A Sys_ object with the very script CatalogSchemas holds, not one a SchemaDefinition hands in: only these stay off the service. */
+	public boolean isBuiltInSys(String name) {
+		String file = name.toUpperCase();
+		try {
+			Map<String, String> scripts = scripts();
+			for (String f : new String[] {file + ".RSD", file + ".RSB"})
+				if (scripts.containsKey(f)) return file.startsWith("SYS_") && scripts.get(f) == CatalogSchemas.getDefault().getResource(f);
+		} catch (ConnectorException e) { /* an unreadable definition counts as reaching the service */ }
+		return false;
+	}
+
 	/** Every table and procedure, hidden ones included. */
 	public List<TableDescription> listTables() throws ConnectorException {
 		List<TableDescription> list = new ArrayList<>();

@@ -55,6 +55,11 @@ class DriverTest {
 		assertThrows(RuntimeException.class, () -> c.prepareCall("{call GetOAuthAuthorizationURL()}"));
 		assertEquals(4, StandIn.rows(c.prepareStatement("SELECT * FROM sys_indexes").executeQuery()).size());
 		assertEquals(4, StandIn.rows(st.executeQuery("SELECT * FROM Sys_Indexes")).size());
+		((GoogleDataCatalogConnection) c).setSchemaDefinition(new ISchemaDefinition() {
+			public List<String> listSchemas() { return List.of("Sys_Mine"); }
+			public String getSchema(String name) { return CatalogTest.SCRIPT; }
+		});
+		assertTrue(StandIn.error(() -> c.createStatement().executeQuery("SELECT * FROM Sys_Mine")).contains("icense"));
 	}
 
 	@Test
