@@ -13,11 +13,11 @@ public class ConsoleHandler {
 		return DriverManager.getConnection(cs.regionMatches(true, 0, PREFIX, 0, PREFIX.length()) ? cs : PREFIX + cs);
 	}
 
-	/** Prints the rows as a table, or "Error: message". */
-	public void execute(Connection conn, String sql) {
+	/** Prints the rows as a table. */
+	public void execute(Connection conn, String sql) throws SQLException {
 		try (Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
 			print(rs);
-		} catch (SQLException ex) { System.out.println("Error: " + ex.getMessage()); }
+		}
 	}
 
 	private static void print(ResultSet rs) throws SQLException {

@@ -22,7 +22,8 @@ abstract class EncodedElement {
 
 	abstract int decodeContent(byte[] data, int offset);
 
-	int decodeRemainder(byte[] data, int offset) { return contentEnd; }
+	/** Skips what is left of the content; an offset past its end stays, so the element is not decoded. */
+	int decodeRemainder(byte[] data, int offset) { return Math.max(offset, contentEnd); }
 
 	abstract void encode(EncodingBuffer target) throws EncodingException;
 

@@ -67,13 +67,14 @@ final class OAuthOperations {
 		CompletableFuture<String> code = new CompletableFuture<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", cb.getPort() < 0 ? 80 : cb.getPort()), 0);
 		server.createContext(cb.getPath().isEmpty() ? "/" : cb.getPath(), x -> {
-			for (String pair : StringUtils.defaultString(x.getRequestURI().getRawQuery(), "").split("&"))
-				if (pair.startsWith("code=")) code.complete(URLDecoder.decode(pair.substring(5), UTF_8));
-				else if (pair.startsWith("error=")) code.completeExceptionally(new ConnectorException("Authorization failed: " + URLDecoder.decode(pair.substring(6), UTF_8)));
 			byte[] page = "Authorization complete: you may close this window.".getBytes(UTF_8);
 			x.sendResponseHeaders(200, page.length);
 			x.getResponseBody().write(page);
 			x.close();
+			// only once the page is sent: the server stops when the code is taken
+			for (String pair : StringUtils.defaultString(x.getRequestURI().getRawQuery(), "").split("&"))
+				if (pair.startsWith("code=")) code.complete(URLDecoder.decode(pair.substring(5), UTF_8));
+				else if (pair.startsWith("error=")) code.completeExceptionally(new ConnectorException("Authorization failed: " + URLDecoder.decode(pair.substring(6), UTF_8)));
 		});
 		server.start();
 		try {

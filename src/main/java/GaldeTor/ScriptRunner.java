@@ -3,7 +3,7 @@ package GaldeTor;
 import java.io.*;
 import java.sql.*;
 
-/** A connection string on the first non-empty line, then statements ended by ';' at a line's end or by GO. */
+/** A connection string on the first non-empty line, then statements ended by ';' at a line's end or by GO; a failing one is reported and the rest run. */
 public class ScriptRunner {
 	private BufferedReader input;
 
@@ -15,7 +15,13 @@ public class ScriptRunner {
 		if (cs == null) throw new SQLException("No connection string was given.");
 		ConsoleHandler handler = new ConsoleHandler();
 		try (Connection conn = handler.connect(cs)) {
-			for (String sql; (sql = nextStatement(input)) != null; ) handler.execute(conn, sql);
+			for (String sql; (sql = nextStatement(input)) != null; ) {
+				try {
+					handler.execute(conn, sql);
+				} catch (Exception ex) {
+					System.out.println("Error: " + ex.getMessage());
+				}
+			}
 		}
 	}
 

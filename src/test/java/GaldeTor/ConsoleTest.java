@@ -17,16 +17,31 @@ class ConsoleTest {
 
 	@Test
 	void sqlPrintsATableElseUsage() throws Exception {
-		assertTrue(run("--bogus").contains("Usage:") && run("only-one").contains("\"<connection string>\" \"<SQL>\""));
-		String out = run("", "SELECT * FROM Sys_Indexes");
+		assertTrue(run(null, "--bogus").contains("Usage:") && run(null, "only-one").contains("\"<connection string>\" \"<SQL>\""));
+		String out = run(null, "", "SELECT * FROM Sys_Indexes");
 		assertTrue(out.startsWith("Title") && out.contains("-+-"), out);
 	}
 
-	private static String run(String... argv) throws Exception {
+	@Test
+	void aScriptGoesOnAfterAFailureButTheArgumentsFormStops() throws Exception {
+		ScriptRunner script = new ScriptRunner();
+		script.setInput(new StringReader("ProjectId=p\nSELECT * FROM Tables;\nSELECT COUNT(*) FROM Sys_Indexes;"));
+		String out = run(script);
+		assertTrue(out.startsWith("Error: No valid license") && out.strip().endsWith("4"), out);
+		assertThrows(java.sql.SQLException.class, () -> run(null, "", "SELEC oops"));
+	}
+
+	/** What the script, else the command line, prints. */
+	private static String run(ScriptRunner script, String... argv) throws Exception {
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true));
-		try { CommandLineParser.execute(new ConsoleHandler(), CommandLineParser.parse(argv), "Title"); } finally { System.setOut(old); }
+		try {
+			if (script != null) script.run();
+			else CommandLineParser.execute(new ConsoleHandler(), CommandLineParser.parse(argv), "Title");
+		} finally {
+			System.setOut(old);
+		}
 		return buf.toString();
 	}
 

@@ -34,6 +34,10 @@ class ProtocolTest {
 		assertEquals(18, decoder.decode(data, 0));
 		assertTrue(decoder.headerCodec.decoded && !decoder.bodyCodec.decoded && !decoder.decoded);
 		assertEquals(0, decoder.decode(new byte[] { 48, 0, 0 }, 0)); // too short
+		data[18] = 2;
+		data[4] = 3; // the outer length ends inside the header
+		assertEquals(data.length, decoder.decode(data, 0));
+		assertFalse(decoder.decoded);
 	}
 
 	@Test

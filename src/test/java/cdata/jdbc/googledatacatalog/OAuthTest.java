@@ -64,14 +64,8 @@ class OAuthTest {
 			}
 		});
 		String location = redirect(authorizationUrl(c, callback));
-		for (int i = 0; i < 50; i++) {
-			try {
-				HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(location)).build(), HttpResponse.BodyHandlers.discarding());
-				break;
-			} catch (java.io.IOException e) {
-				Thread.sleep(100);
-			}
-		}
+		while (!token.isDone()) try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) { break; } catch (java.io.IOException e) { Thread.sleep(100); }
+		assertTrue(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(location)).build(), HttpResponse.BodyHandlers.ofString()).body().startsWith("Authorization complete"));
 		assertFalse(token.get().isEmpty());
 	}
 }
