@@ -36,9 +36,9 @@ class CatalogProvider extends AbstractPagedProvider {
 				yield rows("Connected", "true");
 			}
 			case "googledatacatalogadoOAuth" -> OAuthOperations.run(connection, table, p);
-			case "coreListIndexes" -> listIndexes((String) p.get("tablename"));
+			case "coreListIndexes" -> listIndexes(Objects.toString(p.get("tablename"), null));
 			case "coreClearMetadataCache" -> {
-				dataSource.clearCache((String) p.get("cachetype"), (String) p.get("name"));
+				dataSource.clearCache(Objects.toString(p.get("cachetype"), null), Objects.toString(p.get("name"), null));
 				yield rows("Success", "true");
 			}
 			case "coreInstallLicense" -> throw new ConnectorException("No licence can be installed or activated: no licence key exists for this driver.");

@@ -10,7 +10,7 @@ public class FunctionCall extends Condition implements PlanNode {
 	private boolean windowed;
 	private NodeList<Condition> partitionItems;
 	private NodeList<OrderItem> orderItems;
-	/** Where a window operator put this call's value in the row; -1 before. */
+	/** Where a window operator, or the grouping for an ORDER BY, put this call's value in the row; -1 before. */
 	int windowColumn = -1;
 
 	public FunctionCall(QualifiedName name, NodeList<Condition> args, List<String> argNames) {

@@ -193,18 +193,30 @@ public class QueryRunner implements SubqueryProcessor {
 			c.name = item.getLabel();
 			outCols.add(c);
 		}
+		List<Condition> refs = new ArrayList<>();
+		for (Condition e : exprs) e.walk(refs::add);
+		if (q.where != null) q.where.walk(refs::add);
+		for (Condition c : refs) if (c instanceof ValueNode v && v.getKind() == COLUMN) v.eval(ctx); // an unknown column fails, rows or not
 		int w = width[0] = outCols.size();
+		List<FunctionCall> sortAggregates = new ArrayList<>();
+		if (keepSource && groups != null) for (OrderItem o : q.orderBy) o.getExpression().walk(c -> { if (c instanceof FunctionCall f && f.isAggregate()) sortAggregates.add(f); });
 		List<Object[]> out = new ArrayList<>();
 		for (int r = 0; r < rows.size(); r++) {
 			RowContext rc = ctx.withGroup(rows.get(r), groups == null ? null : groups.get(r));
 			if (q.having != null && !Boolean.TRUE.equals(q.having.eval(rc))) continue;
 			Object[] values = new Object[w];
 			for (int i = 0; i < w; i++) values[i] = exprs.get(i).eval(rc);
-			out.add(keepSource ? concat(values, rows.get(r)) : values);
+			Object[] row = keepSource ? concat(values, rows.get(r)) : values;
+			for (FunctionCall f : sortAggregates) row = concat(row, new Object[] {f.aggregate(rc.getGroup(), rc)});
+			out.add(row);
 		}
 		for (int i = 0; i < w; i++) if (outCols.get(i).dataType == null) outCols.get(i).dataType = type(out, i);
 		ColumnInfo[] all = outCols.toArray(new ColumnInfo[0]);
 		if (keepSource) all = concat(all, cols);
+		for (FunctionCall f : sortAggregates) {
+			f.windowColumn = all.length;
+			all = concat(all, new ColumnInfo[] {new ColumnInfo(null, f.toString(), null)});
+		}
 		if (q.distinct) {
 			RowSet set = new RowSet(ctx);
 			int[] mask = new int[all.length];
@@ -255,9 +267,7 @@ public class QueryRunner implements SubqueryProcessor {
 	/** A table, a (subquery) or a nested source; q is the query whose WHERE may go to the table's provider. */
 	private Scan scanItem(SourceItem item, QueryStatement q) throws Exception {
 		if (item.hasNestedSource()) {
-			QueryStatement inner = new QueryStatement();
-			inner.source = new SourceSpec(item.getNestedSource(), null);
-			return from(item.getNestedSource(), inner);
+			return from(item.getNestedSource(), q != null ? q : new QueryStatement());
 		}
 		if (item.hasSubquery()) {
 			processSubquery(item.getSubquery(), options);
@@ -291,7 +301,7 @@ public class QueryRunner implements SubqueryProcessor {
 		Scan scan = new Scan(cols.toArray(new ColumnInfo[0]), rows, table.getName());
 		if (q != null && q.where != null) {
 			if (request.unsupported == null) scan.filters().add(q.where);
-			else for (UnsupportedCondition u : request.unsupported) if (!u.getCondition().toString().toLowerCase().contains("nextpagetoken")) scan.filters().add(u.getCondition());
+			else for (UnsupportedCondition u : request.unsupported) if (!equalities(u.getCondition()).containsKey("nextpagetoken")) scan.filters().add(u.getCondition());
 		}
 		return scan;
 	}

@@ -70,7 +70,18 @@ class SqlTest {
 		assertTrue(message("SELECT NOPE(TableName) FROM Tables").contains("Unknown function: NOPE"));
 		assertTrue(message("SELECT * FORM Tables").matches("(?s).*position 10.*FORM.*"));
 		assertTrue(message("SELECT * FROM Nope").contains("Nope"));
-		assertTrue(message("SELECT Nope FROM Tables").contains("Unknown column: Nope"));
+	}
+
+	@Test
+	void pageTokensParenthesesAggregateOrderUnknownColumnsAndNumberInputs() throws Exception {
+		assertTrue(q("SELECT TableName FROM Tables WHERE TableName = 'NextPageToken'").isEmpty());
+		assertEquals(List.of(List.of("samples")), q("SELECT TableName FROM Tables WHERE NextPageToken IS NULL"));
+		assertEquals(List.of(List.of("proj-c"), List.of("proj-b"), List.of("proj-a")), q("SELECT ProjectId FROM Tables GROUP BY ProjectId ORDER BY COUNT(*)"));
+		assertEquals(2, q("SELECT t.TableName FROM (Tables t JOIN Schemas s ON t.DataSetName = s.DatasetName) WHERE t.Type = 'view'").size());
+		assertEquals(2, q("SELECT TableName FROM (Tables) WHERE Type = 'view'").size());
+		assertTrue(message("SELECT Nope FROM Tables WHERE ProjectId = 'none'").contains("Unknown column: Nope"));
+		assertTrue(q("SELECT * FROM Sys_Indexes WHERE TableName = 1").isEmpty());
+		assertEquals(List.of(List.of("true")), q("EXEC SYS_CLEARMETADATACACHE @CacheType = 1"));
 	}
 
 	@Test
