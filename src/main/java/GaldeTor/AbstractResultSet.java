@@ -9,7 +9,6 @@ import java.sql.Date;
 import java.util.*;
 import java.util.function.Function;
 
-/** A forward-only, read-only cursor over a ResultSetInfo. */
 public class AbstractResultSet implements ResultSet {
 	protected final ResultSetInfo info;
 	protected final AbstractConnection connection;
@@ -78,11 +77,12 @@ public class AbstractResultSet implements ResultSet {
 		for (int i = 0; i < columns.length; i++) if (columns[i].getName().equalsIgnoreCase(label)) return i + 1;
 		throw SQLExceptions.create("The column " + label + " was not found.");
 	}
-	public int getRow() throws SQLException { checkOpen(); int p = info.getPosition(); return p >= 0 && p < rows() ? p + 1 : 0; }
-	public boolean isBeforeFirst() throws SQLException { checkOpen(); return info.getPosition() < 0 && rows() > 0; }
-	public boolean isAfterLast() throws SQLException { checkOpen(); return info.getPosition() >= rows() && rows() > 0; }
-	public boolean isFirst() throws SQLException { checkOpen(); return info.getPosition() == 0 && rows() > 0; }
-	public boolean isLast() throws SQLException { checkOpen(); return info.getPosition() >= 0 && info.getPosition() == rows() - 1; }
+	// The row position is optional for a forward-only result set.
+	public int getRow() throws SQLException { throw fwd(); }
+	public boolean isBeforeFirst() throws SQLException { throw fwd(); }
+	public boolean isAfterLast() throws SQLException { throw fwd(); }
+	public boolean isFirst() throws SQLException { throw fwd(); }
+	public boolean isLast() throws SQLException { throw fwd(); }
 	public int getType() throws SQLException { checkOpen(); return TYPE_FORWARD_ONLY; }
 	public int getConcurrency() throws SQLException { checkOpen(); return CONCUR_READ_ONLY; }
 	public int getHoldability() throws SQLException { checkOpen(); return HOLD_CURSORS_OVER_COMMIT; }

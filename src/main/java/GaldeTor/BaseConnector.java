@@ -54,7 +54,6 @@ public abstract class BaseConnector {
 	public abstract void handleToken(Record resultData) throws ConnectorException;
 	public abstract void emitFields(Record resultData) throws ConnectorException;
 
-	/** Each column reads the field its other:internalname names, else its own name. */
 	public void mapInternalNames() throws ConnectorException {
 		for (ColumnInfo c : columnSet.getColumns()) {
 			String field = StringUtils.defaultIfEmpty(c.getProperty("other:internalname"), c.getName());

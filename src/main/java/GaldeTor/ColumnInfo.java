@@ -2,7 +2,6 @@ package GaldeTor;
 
 import java.util.Hashtable;
 
-/** A column of a table, procedure or result, with its script properties. */
 public class ColumnInfo implements Cloneable {
 	/** A table column (attr), a filter-only or procedure input, a procedure output. */
 	public static final int COLUMN = 0;

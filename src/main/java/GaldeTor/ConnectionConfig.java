@@ -7,21 +7,10 @@ import java.util.*;
 
 /** One connection's settings (case-insensitive names), log and data source. */
 public class ConnectionConfig implements ProviderConnection {
-	/** The settings the driver reads, with their descriptions, for getPropertyInfo. */
-	public static final String[][] PROPERTIES = {
-		{"OAuthAccessToken", "OAuth access token, sent as a bearer token."},
-		{"OAuthClientId", "OAuth client id for the OAuth procedures."},
-		{"OAuthClientSecret", "OAuth client secret for the OAuth procedures."},
-		{"CallbackURL", "OAuth redirect URI for the OAuth procedures."},
-		{"ProjectId", "Project ids searched when a query names none (comma-separated)."},
-		{"OrganizationId", "Organization ids searched when a query names none (comma-separated)."},
-		{"BaseURL", "Replaces https://datacatalog.googleapis.com and Google's OAuth endpoints (default: the real ones)."},
-		{"ThrowsKeyNotFound", "true: a missing object (HTTP 404) is an error; false: an empty result."},
-		{"Logfile", "File the driver logs to."},
-		{"Verbosity", "Log level, 1 to 5; lines at or below it are written."},
-		{"RTK", "Runtime key of the licence."},
-		{"OEMKey", "OEM key of the licence."},
-		{"KerberosSPN", "Service principal name for Kerberos."},
+	/** The settings the driver reads, for getPropertyInfo. */
+	public static final String[] PROPERTIES = {
+		"OAuthAccessToken", "OAuthClientId", "OAuthClientSecret", "CallbackURL", "ProjectId", "OrganizationId", "BaseURL",
+		"ThrowsKeyNotFound", "Logfile", "Verbosity", "RTK", "OEMKey", "KerberosSPN",
 	};
 	private final Hashtable<String, Object> settings = new Hashtable<>();
 	private final DataSourceConfig dataSource;

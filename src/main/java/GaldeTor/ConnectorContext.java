@@ -2,7 +2,6 @@ package GaldeTor;
 
 import java.util.Hashtable;
 
-/** The objects one request shares. */
 public class ConnectorContext {
 	private final Hashtable<String, Object> attributes = new Hashtable<>();
 

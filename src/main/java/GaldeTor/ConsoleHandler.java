@@ -3,7 +3,6 @@ package GaldeTor;
 import java.sql.*;
 import java.util.*;
 
-/** Runs SQL for the console program and prints each result to System.out. */
 public class ConsoleHandler {
 	static final String PREFIX = "jdbc:googledatacatalog:";
 
@@ -13,7 +12,6 @@ public class ConsoleHandler {
 		return DriverManager.getConnection(cs.regionMatches(true, 0, PREFIX, 0, PREFIX.length()) ? cs : PREFIX + cs);
 	}
 
-	/** Prints the rows as a table. */
 	public void execute(Connection conn, String sql) throws SQLException {
 		try (Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
 			print(rs);

@@ -36,7 +36,7 @@ public class DataSourceConfig {
 		return scripts;
 	}
 
-	/** A Sys_ object with the very script CatalogSchemas holds, not one a SchemaDefinition hands in: only these stay off the service. */
+	/** A Sys_ object with CatalogSchemas's own script, not a definition's: only these stay off the service. */
 	public boolean isBuiltInSys(String name) {
 		String file = name.toUpperCase();
 		try {
@@ -87,7 +87,6 @@ public class DataSourceConfig {
 		return new CatalogProvider(settings, this, new ConnectorContext(), null, new PagingInfo(Objects.toString(p.get("nextpagetoken"), null)), request, p, mode);
 	}
 
-	/** Every page's records. */
 	List<Record> read(QueryRequest request, int mode) throws Exception {
 		Provider provider = createProvider(request, mode);
 		List<Record> records = new ArrayList<>(provider.loadResults());

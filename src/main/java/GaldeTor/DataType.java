@@ -3,7 +3,6 @@ package GaldeTor;
 import java.math.BigDecimal;
 import java.sql.*;
 
-/** A script column's xs:type, its JDBC type and the conversion of raw text. */
 public enum DataType {
 	STRING("string", Types.VARCHAR), DATETIME("datetime", Types.TIMESTAMP), DATE("date", Types.DATE), TIME("time", Types.TIME),
 	BOOLEAN("boolean", Types.BOOLEAN), INT("int", Types.INTEGER), LONG("long", Types.BIGINT), DOUBLE("double", Types.DOUBLE),

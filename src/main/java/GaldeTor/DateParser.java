@@ -4,7 +4,6 @@ import java.sql.Timestamp;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 
-/** Reads the date and time forms SQL literals and the service use. */
 class DateParser {
 	private final LocalDateTime value;
 

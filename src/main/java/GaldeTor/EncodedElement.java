@@ -22,7 +22,7 @@ abstract class EncodedElement {
 
 	abstract int decodeContent(byte[] data, int offset);
 
-	/** Skips what is left of the content; an offset past its end stays, so the element is not decoded. */
+	/** Skips the rest of the content; an overrun stays, so the element is not decoded. */
 	int decodeRemainder(byte[] data, int offset) { return Math.max(offset, contentEnd); }
 
 	abstract void encode(EncodingBuffer target) throws EncodingException;

@@ -6,7 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.stream.Stream;
 
-/** The built-in aggregates and the functions the caller registers. */
 public final class FunctionRegistry {
 	private static final String AGGREGATES = "COUNT|SUM|MIN|MAX|AVG";
 	private static final Map<String, FunctionDefinition> functions = new ConcurrentHashMap<>();

@@ -1,6 +1,5 @@
 package GaldeTor;
 
-/** How much of a result a provider loads. */
 public final class ModeFlags {
 	/** Only the columns: a prepared statement's metadata asked for before it runs. */
 	public static final int METADATA_ONLY = 1;

@@ -13,9 +13,7 @@ public class QueryStatement {
 	public Condition offset;
 	public QueryStatement union;
 	public boolean unionAll;
-	/** EXEC / CALL */
 	public FunctionCall procedure;
-	/** The number of ? markers in the whole statement. */
 	public int parameterCount;
 	public String text;
 	/** A subquery's result once the SubqueryProcessor ran it. */

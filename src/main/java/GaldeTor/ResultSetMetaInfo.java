@@ -1,5 +1,4 @@
 package GaldeTor;
 
-/** What a result is of: the table or procedure it was read from, if one. */
 public record ResultSetMetaInfo(String tableName, boolean procedure) {
 }

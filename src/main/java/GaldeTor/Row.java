@@ -1,5 +1,4 @@
 package GaldeTor;
 
-/** The cells of one result row, as DISTINCT and UNION compare them. */
 public interface Row extends Iterable<RowCell> {
 }

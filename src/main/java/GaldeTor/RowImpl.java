@@ -2,7 +2,6 @@ package GaldeTor;
 
 import java.util.ArrayList;
 
-/** A row of ColumnValues; two rows are equal when their cells are. */
 class RowImpl extends ArrayList<RowCell> implements Row {
 	RowImpl(RowContext context) { }
 

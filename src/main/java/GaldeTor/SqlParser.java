@@ -7,7 +7,6 @@ import java.math.BigDecimal;
 import java.util.*;
 import java.util.regex.*;
 
-/** Tokenizer and recursive-descent parser of the driver's read-only dialect: SELECT (with UNION) and procedure calls. */
 public final class SqlParser {
 	private static final int WORD = 0;
 	private static final int QID = 1;

@@ -1,6 +1,5 @@
 package GaldeTor;
 
-/** A condition the service was not sent, which the engine applies to the rows. */
 public class UnsupportedCondition {
 	private final Condition condition;
 

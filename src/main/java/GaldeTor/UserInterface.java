@@ -1,13 +1,11 @@
 package GaldeTor;
 
 import java.awt.BorderLayout;
-import java.awt.event.MouseEvent;
 import java.sql.*;
 import java.util.*;
 import javax.swing.*;
 import javax.swing.table.DefaultTableModel;
 
-/** The connection window: the driver's properties, the connection string they make, a Test Connection button. */
 public class UserInterface {
 	private final String language;
 
@@ -21,12 +19,7 @@ public class UserInterface {
 			@Override public boolean isCellEditable(int row, int column) { return column == 1; }
 		};
 		for (DriverPropertyInfo info : infos) model.addRow(new Object[] { info.name, Objects.toString(info.value, "") });
-		JTable table = new JTable(model) {
-			@Override public String getToolTipText(MouseEvent e) {
-				int row = rowAtPoint(e.getPoint());
-				return row < 0 ? null : infos[convertRowIndexToModel(row)].description;
-			}
-		};
+		JTable table = new JTable(model);
 		table.putClientProperty("terminateEditOnFocusLost", true);
 		JTextField cs = new JTextField(connectionString(model));
 		cs.setEditable(false);

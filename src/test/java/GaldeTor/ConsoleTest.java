@@ -31,7 +31,6 @@ class ConsoleTest {
 		assertThrows(java.sql.SQLException.class, () -> run(null, "", "SELEC oops"));
 	}
 
-	/** What the script, else the command line, prints. */
 	private static String run(ScriptRunner script, String... argv) throws Exception {
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();

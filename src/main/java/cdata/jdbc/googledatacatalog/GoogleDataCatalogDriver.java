@@ -43,9 +43,9 @@ public class GoogleDataCatalogDriver implements Driver {
 	@Override
 	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
 		Properties given = acceptsURL(url) ? settings(url, info) : new Properties();
-		String[][] p = ConnectionConfig.PROPERTIES;
+		String[] p = ConnectionConfig.PROPERTIES;
 		DriverPropertyInfo[] list = new DriverPropertyInfo[p.length];
-		for (int i = 0; i < p.length; i++) (list[i] = new DriverPropertyInfo(p[i][0], given.getProperty(p[i][0].toLowerCase()))).description = p[i][1];
+		for (int i = 0; i < p.length; i++) list[i] = new DriverPropertyInfo(p[i], given.getProperty(p[i].toLowerCase()));
 		return list;
 	}
 

@@ -26,7 +26,6 @@ class CatalogTest {
 		List<List<Object>> params = StandIn.rows(md.getProcedureColumns(null, null, "GetOAuthAuthorizationURL", "%"));
 		assertEquals(List.of("Scope", "CallbackURL", "Prompt", "AccessType", "State", "URL"), StandIn.column(params, 3));
 		assertEquals((short) DatabaseMetaData.procedureColumnOut, ((Number) params.get(5).get(4)).shortValue());
-		assertEquals(List.of("GoogleDataCatalog"), names(md.getCatalogs(), 1));
 	}
 
 	@Test

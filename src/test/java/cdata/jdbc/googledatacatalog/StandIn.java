@@ -25,7 +25,6 @@ final class StandIn {
 
 	private static GoogleDataCatalogConnection shared;
 
-	/** The rows of a query on a connection that the tests share. */
 	static List<List<Object>> q(String sql, Object... params) throws Exception {
 		if (shared == null) shared = connect("");
 		return rows(shared, sql, params);
