@@ -58,9 +58,13 @@ def term(t):
 
 
 def query(text):
-	"""AND (or a space) binds tighter than OR. A group is a list of conjunctions: empty ones match everything."""
-	stack, match = [[[]]], lambda g: lambda i: any(all(f(i) for f in c) for c in g)
-	for t in re.findall(r"\(|\)|[^\s()]+", text):
+	"""AND (or a space) binds tighter than OR. A group is a list of conjunctions: empty ones match everything.
+	In a text that is not blank, a connective with no term on one side and an empty group are errors."""
+	stack, match, prev = [[[]]], lambda g: lambda i: any(all(f(i) for f in c) for c in g), ""
+	for t in ["("] + re.findall(r"\(|\)|[^\s()]+", text) + [")"]:
+		if t.upper() in ("AND", "OR", ")") and prev.upper() in ("(", "AND", "OR") and text.strip():
+			raise ValueError("Dangling AND/OR or empty group in query: " + text)
+		prev = t
 		if t == "(": stack.append([[]])
 		elif t == ")":
 			if len(stack) == 1: raise ValueError("Unexpected ')' in query.")

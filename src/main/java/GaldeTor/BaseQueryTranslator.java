@@ -8,7 +8,7 @@ import java.util.regex.*;
 
 /** Sends the WHERE and ORDER BY the service takes; the rest stays in unsupportedConditions for the engine. */
 public abstract class BaseQueryTranslator {
-	private static final Pattern PLACEHOLDER = Pattern.compile("\\{([^}]+)}");
+	static final Pattern PLACEHOLDER = Pattern.compile("\\{([^}]+)}");
 	protected Hashtable<String, FilterEntry> filters = new Hashtable<>();
 	protected TableDescription table;
 	protected TableDescription tableProperties;
@@ -40,7 +40,6 @@ public abstract class BaseQueryTranslator {
 		return translateFunctionCondition(comparison);
 	}
 
-	/** Other function conditions stay with the engine. */
 	protected boolean translateFunctionCondition(ComparisonCondition comparison) {
 		unsupportedConditions.add(new UnsupportedCondition(comparison, ClauseType.Where));
 		return false;

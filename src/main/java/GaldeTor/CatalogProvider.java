@@ -1,6 +1,7 @@
 package GaldeTor;
 
 import java.util.*;
+import java.util.regex.Matcher;
 import org.json.JSONArray;
 
 /** Runs the op of the table's script for each page; also the pager the connector hands the next token to. */
@@ -24,6 +25,9 @@ class CatalogProvider extends AbstractPagedProvider {
 		if (ModeFlags.isMetadataOnly(mode) && !table.isProcedure()) return new ArrayList<>();
 		return switch (String.valueOf(table.getOp())) {
 			case "googledatacatalogadoSelect" -> {
+				Matcher key = BaseQueryTranslator.PLACEHOLDER.matcher(StringUtils.defaultString(table.getProperty("other:get"), ""));
+				List<Object> keys = key.find() && !p.containsKey(key.group(1)) ? QueryRunner.allowed(request.getQuery().where, key.group(1)) : null;
+				if (keys != null) yield readEach(table, key.group(1), keys);
 				CatalogSearchSource source = new CatalogSearchSource();
 				source.initialize(context);
 				List<Record> rows = source.execute(token);
@@ -44,6 +48,19 @@ class CatalogProvider extends AbstractPagedProvider {
 			case "coreInstallLicense" -> throw new ConnectorException("No licence can be installed or activated: no licence key exists for this driver.");
 			default -> throw new ConnectorException(table.getName() + " has no operation this driver runs.");
 		};
+	}
+
+	/** The table read by one query for each value of its key column. */
+	private List<Record> readEach(TableDescription table, String key, List<Object> values) throws Exception {
+		List<Record> rows = new ArrayList<>();
+		for (Object value : values) {
+			QueryStatement one = SqlParser.parse("SELECT * FROM [" + table.getName() + "]");
+			one.where = new ComparisonCondition(new ValueNode(ValueNode.COLUMN, key, null), ComparisonOperator.EQUAL, "=", new ValueNode(ValueNode.LITERAL, value, null));
+			SubQuery sub = new SubQuery(dataSource, one);
+			sub.execute();
+			rows.addAll(collectRows(sub));
+		}
+		return rows;
 	}
 
 	/** One record of these name, value pairs. */

@@ -93,7 +93,6 @@ public class QueryRunner implements SubqueryProcessor {
 		if (!errors.isEmpty()) throw errors.get(0);
 	}
 
-	/** A SELECT with its UNION chain, ORDER BY and LIMIT. */
 	ResultSetInfo select(QueryStatement q) throws Exception {
 		int[] width = new int[1];
 		ResultSetInfo r = selectCore(q, q.union == null && q.orderBy != null, width);
@@ -320,6 +319,26 @@ public class QueryRunner implements SubqueryProcessor {
 			}
 		}
 		return values;
+	}
+
+	/** The values c lets the column take (=, IN, a scalar subquery, OR), or null when it lets any. */
+	static List<Object> allowed(Condition c, String column) throws Exception {
+		if (c instanceof LogicalCondition lc) {
+			List<Object> l = allowed(lc.getLeft(), column);
+			List<Object> r = allowed(lc.getRight(), column);
+			if (lc.getOperator() == LogicalOperator.And) return l != null ? l : r;
+			if (l != null && r != null) l.addAll(r);
+			return r == null ? null : l;
+		}
+		if (!(c instanceof ComparisonCondition cc) || cc.getOperator() != ComparisonOperator.EQUAL && !(c instanceof InPredicate)
+				|| !(cc.getLeft() instanceof ValueNode v) || !column.equalsIgnoreCase(v.getColumnName())) return null;
+		RowContext ctx = new RowContext(null, new ColumnInfo[0]);
+		List<Condition> values = new ArrayList<>();
+		c.children(values);
+		List<Object> out = new ArrayList<>();
+		for (Condition value : values.subList(1, values.size())) out.add(value.eval(ctx));
+		if (c instanceof InPredicate in && in.getQuery() != null) for (Object[] row : ctx.subqueryRows(in.getQuery())) out.add(row[0]);
+		return out;
 	}
 
 	/** EXEC / CALL: the inputs from the arguments, by name or position, with their defaults; required ones checked. */

@@ -75,20 +75,26 @@ public class SearchQueryBuilder
       String sentProjects = projectIds, sentOrgs = orgIds;
       whereClause.append("(");
       boolean leftTranslated = translateCondition(logical.getLeft(), entries, nested);
-      // The connective is written only when the left side translated, while the parentheses are
-      // always written. The result is true only when both sides translated.
-      if (((logicalOperator == LogicalOperator.And) || (logicalOperator == LogicalOperator.Or)) && (leftTranslated)) {
+      int leftEnd = whereClause.length();
+      // The connective and the parentheses are written only around two sides that both wrote
+      // text. The result is true only when both sides translated.
+      if ((logicalOperator == LogicalOperator.And) || (logicalOperator == LogicalOperator.Or)) {
         if (logicalOperator == LogicalOperator.And) {
           whereClause.append(" AND ");
         } else {
           whereClause.append(" OR ");
         }
       }
+      int rightStart = whereClause.length();
       boolean rightTranslated = translateCondition(logical.getRight(), entries, nested);
       whereClause.append(")");
-      if ((logicalOperator == LogicalOperator.Or) && !(rightTranslated && leftTranslated))
+      if ((leftEnd == clauseStart + 1) || (whereClause.length() == rightStart + 1)) {
+        whereClause.delete(leftEnd, rightStart).deleteCharAt(clauseStart).deleteCharAt(whereClause.length() - 1);
+      }
+      if ((logicalOperator == LogicalOperator.Or) && !(rightTranslated && leftTranslated && useJsonQuery))
       {
-        // Half an OR sent alone would narrow the search: nothing of it is sent, and the engine applies it whole.
+        // Half an OR sent alone would narrow the search, and a request path holds one value a
+        // column: nothing of it is sent, and the engine applies it whole.
         whereClause.setLength(clauseStart);
         filters = sentFilters;
         projectIds = sentProjects;

@@ -21,6 +21,7 @@ class ServiceTest {
 		assertEquals(4, q("SELECT TableName FROM Tables WHERE NextPageToken = ?", second).size());
 		assertEquals(List.of(List.of("samples", "2002")), q("SELECT TableName, OrganizationId FROM Tables WHERE OrganizationId = '2002'"));
 		assertEquals(List.of(List.of("ledger_summary")), q("SELECT TableName FROM Tables WHERE ProjectId = 'proj-b' AND Type = 'view'"));
+		assertEquals(3, q("SELECT TableName FROM Tables WHERE ProjectId = 'proj-a' AND Region = 'us'").size());
 		assertEquals(Set.of("orders", "customers"), new HashSet<>(StandIn.column(q("SELECT TableName FROM Tables WHERE CONTAINS(TagName, 'pii')"), 0)));
 		assertEquals(List.of(List.of("clicks")), q("SELECT TableName FROM Tables WHERE UpdatedTime >= '2021-05-20 16:45:00' AND Type = 'table'"));
 		assertEquals("clicks", q("SELECT TableName FROM Tables ORDER BY UpdatedTime DESC").get(0).get(0));
@@ -45,6 +46,16 @@ class ServiceTest {
 		assertTrue(q("SELECT ColumnName, ColumnType FROM TagTemplateColumns WHERE ResourceName = ?", QUALITY).contains(List.of("Owner", "STRING")));
 		assertEquals(List.of("data_quality", "roles/datacatalog.tagTemplateUser", "user:bob@example.com,group:analysts@example.com"),
 				q("SELECT TagTemplateName, Role, Users FROM TagTemplateIAMPolicy WHERE ResourceName = ?", QUALITY).get(1));
+	}
+
+	@Test
+	void keyColumnsTakeSeveralValues() throws Exception {
+		String customers = ORDERS.replace("orders", "customers");
+		List<List<Object>> both = q("SELECT ColumnName, ResourceName FROM TableColumns WHERE ResourceName = ? OR ResourceName = ?", ORDERS, customers);
+		assertEquals(Set.of(ORDERS, customers), new HashSet<>(StandIn.column(both, 1)));
+		assertEquals(both, q("SELECT ColumnName, ResourceName FROM TableColumns WHERE ResourceName IN (?, ?)", ORDERS, customers));
+		assertEquals(9, q("SELECT ColumnName FROM TableColumns WHERE ResourceName IN (SELECT ResourceName FROM Tables WHERE DataSetName = 'sales')").size());
+		assertEquals(4, q("SELECT ColumnName FROM TableColumns WHERE ResourceName = (SELECT ResourceName FROM Tables WHERE TableName = 'orders')").size());
 	}
 
 	@Test
