@@ -25,7 +25,7 @@ class CatalogProvider extends AbstractPagedProvider {
 		if (ModeFlags.isMetadataOnly(mode) && !table.isProcedure()) return new ArrayList<>();
 		return switch (String.valueOf(table.getOp())) {
 			case "googledatacatalogadoSelect" -> {
-				Matcher key = BaseQueryTranslator.PLACEHOLDER.matcher(StringUtils.defaultString(table.getProperty("other:get"), ""));
+				Matcher key = BaseQueryTranslator.PLACEHOLDER.matcher(StringUtils.defaultString(table.getProperty("other:get"), "").toLowerCase());
 				List<Object> keys = key.find() && !p.containsKey(key.group(1)) ? QueryRunner.allowed(request.getQuery().where, key.group(1)) : null;
 				if (keys != null) yield readEach(table, key.group(1), keys);
 				CatalogSearchSource source = new CatalogSearchSource();

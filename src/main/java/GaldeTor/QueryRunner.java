@@ -338,6 +338,7 @@ public class QueryRunner implements SubqueryProcessor {
 		List<Object> out = new ArrayList<>();
 		for (Condition value : values.subList(1, values.size())) out.add(value.eval(ctx));
 		if (c instanceof InPredicate in && in.getQuery() != null) for (Object[] row : ctx.subqueryRows(in.getQuery())) out.add(row[0]);
+		out.removeIf(Objects::isNull);
 		return out;
 	}
 
