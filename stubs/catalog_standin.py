@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the Data Catalog API v1 and Google's OAuth, for the driver's tests: --port 0 --data data.json --token T.
+"""Stand-in for the Data Catalog API v1 and Google's OAuth, for the driver's tests: --port 0 --token T.
 Prints its port on the first line."""
 import argparse, json, operator as o, os, re, secrets
 from datetime import datetime, timezone
@@ -174,11 +174,10 @@ class Handler(BaseHTTPRequestHandler):
 if __name__ == "__main__":
 	ap = argparse.ArgumentParser()
 	ap.add_argument("--port", type=int, default=0)
-	ap.add_argument("--data", default=os.path.join(os.path.dirname(__file__), "data.json"))
 	ap.add_argument("--token")
 	a = ap.parse_args()
 	ACCESS.update({a.token} - {None})
-	load(json.load(open(a.data)))
+	load(json.load(open(os.path.join(os.path.dirname(__file__), "data.json"))))
 	srv = ThreadingHTTPServer(("127.0.0.1", a.port), Handler)
 	print(srv.server_address[1], flush=True)
 	srv.serve_forever()
