@@ -238,7 +238,7 @@ public class QueryRunner implements SubqueryProcessor {
 	}
 
 	private Scan from(SourceItem item, QueryStatement q) throws Exception {
-		if (!item.hasJoin()) return scanItem(item, q);
+		if (!item.hasJoin() && !item.hasSubquery()) return scanItem(item, q);
 		Scan scan = scanItem(item, null);
 		for (; item.hasJoin(); item = item.getJoin().getRightSource()) scan = join(scan, item.getJoin());
 		if (q.where != null) scan.filters().add(q.where);

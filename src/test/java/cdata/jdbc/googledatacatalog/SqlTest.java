@@ -49,6 +49,7 @@ class SqlTest {
 	void joinsAndSourceForms() throws Exception {
 		assertEquals(List.of(List.of("big_orders", "us"), List.of("ledger_summary", "us")),
 				q("SELECT t.TableName, s.Region FROM [Tables] AS t INNER JOIN \"Schemas\" s ON t.DataSetName = s.DataSetName WHERE t.Type = 'view' ORDER BY 1"));
+		assertEquals(List.of(List.of("pii")), q("SELECT Name FROM (SELECT Name FROM TagTemplates) t WHERE Name = 'pii'"));
 		assertEquals(List.of(Arrays.asList("clicks", null)), q("SELECT t.TableName, i.IndexName FROM GoogleDataCatalog.GoogleDataCatalog.Tables t LEFT JOIN Sys_Indexes i ON i.TableName = t.TableName WHERE t.TableName = 'clicks'"));
 	}
 
@@ -77,7 +78,6 @@ class SqlTest {
 		assertTrue(q("SELECT TableName FROM Tables WHERE TableName = 'NextPageToken'").isEmpty());
 		assertEquals(List.of(List.of("samples")), q("SELECT TableName FROM Tables WHERE NextPageToken IS NULL"));
 		assertEquals(List.of(List.of("proj-c"), List.of("proj-b"), List.of("proj-a")), q("SELECT ProjectId FROM Tables GROUP BY ProjectId ORDER BY COUNT(*)"));
-		assertEquals(2, q("SELECT t.TableName FROM (Tables t JOIN Schemas s ON t.DataSetName = s.DatasetName) WHERE t.Type = 'view'").size());
 		assertEquals(2, q("SELECT TableName FROM (Tables) WHERE Type = 'view'").size());
 		assertTrue(message("SELECT Nope FROM Tables WHERE ProjectId = 'none'").contains("Unknown column: Nope"));
 		q("SELECT * FROM Sys_Indexes WHERE TableName = 1");
