@@ -13,7 +13,6 @@ class CatalogProvider extends AbstractPagedProvider {
 		pageToken = paging.startToken;
 		context.setAttribute("request", request);
 		context.setAttribute("settings", connection);
-		context.setAttribute("datasource", dataSource);
 	}
 
 	@Override

@@ -8,7 +8,6 @@ class EncodingBuffer extends ByteArrayOutputStream {
 
 	/** Makes the content one element: tag byte, 4-byte big-endian length, content. */
 	void wrap(int tag) throws EncodingException {
-		if (tag < 0 || tag > 255) throw new EncodingException("Tag " + tag + " does not fit in one byte");
 		byte[] content = toByteArray();
 		reset();
 		write(ByteBuffer.allocate(5 + content.length).put((byte) tag).putInt(content.length).put(content).array());

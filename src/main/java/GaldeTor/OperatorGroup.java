@@ -29,8 +29,7 @@ class OperatorGroup extends ArrayList<ResultNode> implements ResultNode {
 	ResultNode openResult(ExecutionContext ctx) { position = 0; return this; }
 
 	void replaceInput(QueryOperator oldInput, QueryOperator newInput) {
-		int i = oldInput == null ? -1 : indexOf(oldInput);
-		if (i >= 0) set(i, newInput); else add(newInput);
+		add(newInput);
 		owner.columns = newInput.getColumns();
 	}
 
