@@ -403,7 +403,7 @@ public abstract class AbstractPagedProvider
                 }
                 aColumn++;
             }
-        } else
+        } else if (rows != null)
         {
             // Otherwise the field names of all rows are combined.
             Iterator row = rows.iterator();

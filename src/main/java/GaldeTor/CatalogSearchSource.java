@@ -162,7 +162,7 @@ public class CatalogSearchSource extends BaseConnector
                 else
                 if (!StringUtils.isEmpty(resultData.getValue("boolvalue")))
                     matchingFieldName = "boolvalue";
-                StateStoreUtil.put(stateStore, resultData.getValue("tagfieldname"), matchingFieldName);
+                StateStoreUtil.put(stateStore, templateAndFieldName, matchingFieldName);
                 tableTagFields.put("tagfieldvalue", resultData.getValue(matchingFieldName));
             } else
             {

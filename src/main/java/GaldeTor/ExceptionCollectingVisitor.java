@@ -45,8 +45,8 @@ final class ExceptionCollectingVisitor
         errors.add(ex);
       }
     }
-    // walk the join chain, visiting each joined source in turn
-    while (source.hasJoin())
+    // visit the joined source; its own visit walks the rest of the chain
+    if (source.hasJoin())
     {
       Join join = source.getJoin();
       visit(join.getRightSource());
@@ -103,14 +103,14 @@ final class ExceptionCollectingVisitor
         {
           consumer.processSubquery(((SubqueryExpression)comparison.getLeft()).getQuery(), options);
         }
-        catch (Exception ex) {}
+        catch (Exception ex) { errors.add(ex); }
       }
       if ((comparison.getRight() instanceof SubqueryExpression)) {
         try
         {
           consumer.processSubquery(((SubqueryExpression)comparison.getRight()).getQuery(), options);
         }
-        catch (Exception ex) {}
+        catch (Exception ex) { errors.add(ex); }
       }
     }
   }

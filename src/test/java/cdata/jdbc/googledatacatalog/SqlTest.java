@@ -41,8 +41,9 @@ class SqlTest {
 		assertEquals(List.of(List.of("clicks"), List.of("samples")), q("SELECT TableName FROM Tables WHERE DataSetName IN (SELECT DataSetName FROM Schemas WHERE Region = 'eu') ORDER BY 1"));
 		assertEquals(List.of(List.of(5L)), q("SELECT (SELECT COUNT(*) FROM Schemas) AS n FROM Sys_Indexes WHERE EXISTS (SELECT * FROM Schemas) AND TableName = 'TableColumns'"));
 		assertEquals(2, q("SELECT TableName FROM Tables t WHERE Type = (SELECT 'view')").size());
-		String m = message("SELECT * FROM Sys_Indexes WHERE TableName IN (SELECT x FROM Nope1) AND EXISTS (SELECT * FROM Nope2)");
-		assertTrue(m.contains("Nope1") && m.contains("Nope2"), m);
+		String m = message("SELECT * FROM Sys_Indexes WHERE TableName IN (SELECT x FROM Nope1) AND EXISTS (SELECT * FROM Nope2) AND TableName = (SELECT y FROM Nope3)");
+		assertTrue(m.contains("Nope1") && m.contains("Nope2") && m.contains("Nope3"), m);
+		assertTrue(message("SELECT * FROM Sys_Indexes a JOIN Sys_Indexes b ON 1 = 1 JOIN (SELECT y FROM Nope4) c ON 1 = 1").startsWith("Unknown table"));
 	}
 
 	@Test
