@@ -11,12 +11,12 @@ public class LogicalConnection extends GoogleDataCatalogConnection {
 	private final GoogleDataCatalogPooledConnection pooled;
 
 	public LogicalConnection(Connection physical, GoogleDataCatalogPooledConnection pooled) {
-		super(physical == null ? new ConnectionConfig(new java.util.Properties()) : ((AbstractConnection) physical).getSettings());
+		super(((AbstractConnection) physical).getSettings());
 		this.physical = physical;
 		this.pooled = pooled;
-		if (physical != null) setURL(((AbstractConnection) physical).getURL());
+		setURL(((AbstractConnection) physical).getURL());
 	}
 
 	@Override public void close() { if (!Thread.holdsLock(pooled)) pooled.fireConnectionEvent(1, null); } // the pool closing itself tells no one
-	@Override public boolean isClosed() { return physical == null || ((AbstractConnection) physical).isClosed(); }
+	@Override public boolean isClosed() { return ((AbstractConnection) physical).isClosed(); }
 }

@@ -68,9 +68,12 @@ public class GoogleDataCatalogDataSource implements
     @Override
     public Connection getConnection(String username, String password) throws SQLException {
         // Each call opens a new connection through a new driver instance, using this data source's
-        // url and empty properties.
+        // url and the user and password given.
         Properties info = new Properties();
-        
+        if (username != null)
+            info.setProperty(PROPERTY_NAME_USER, username);
+        if (password != null)
+            info.setProperty(PROPERTY_NAME_PWD, password);
         return new GoogleDataCatalogDriver().connect(this.url, info);
     }
     

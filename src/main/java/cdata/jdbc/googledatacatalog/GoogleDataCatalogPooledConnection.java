@@ -57,6 +57,7 @@ public class GoogleDataCatalogPooledConnection implements PooledConnection {
         if (physicalConnection == null) {
             fireConnectionEvent(2,
                                 new Exception("Invalid physical connection."));
+            throw SQLExceptions.create("Invalid physical connection.");
         }
         
         // Only one logical connection exists at a time; repeated calls return the same object.

@@ -119,7 +119,7 @@ class DriverTest {
 	@Test
 	void dataSourcePoolAndJndiFactory() throws Exception {
 		GoogleDataCatalogConnectionPoolDataSource ds = new GoogleDataCatalogConnectionPoolDataSource(URL + "ProjectId=p");
-		assertTrue(ds.getConnection() instanceof GoogleDataCatalogConnection);
+		assertEquals("u", ((GoogleDataCatalogConnection) ds.getConnection("u", "p")).getSettings().getSetting("user"));
 		GoogleDataCatalogDataSourceObjectFactory factory = new GoogleDataCatalogDataSourceObjectFactory();
 		Object back = factory.getObjectInstance(ds.getReference(), null, null, null);
 		assertEquals(ds.getClass(), back.getClass());
@@ -147,7 +147,7 @@ class DriverTest {
 		pc.close();
 		assertTrue(logical.isClosed());
 		pc.addConnectionEventListener(listener);
-		pc.getConnection();
+		assertThrows(SQLException.class, pc::getConnection);
 		assertEquals(List.of("closed", "error"), events);
 	}
 
