@@ -1,5 +1,6 @@
 package GaldeTor;
 
+import java.sql.Types;
 import java.util.ArrayList;
 
 /**
@@ -147,8 +148,7 @@ public class SearchQueryBuilder
     throws ConnectorException
   {
     String filterName = field.metadata.getProperty("other:filtername");
-    // 93 is java.sql.Types.TIMESTAMP
-    if (field.getDataType().getSqlType() == 93)
+    if (field.getDataType().getSqlType() == Types.TIMESTAMP)
     {
       // Timestamps are formatted to whole seconds with no zone suffix.
       String timestamp = DateParser.parse(value, false, true).toDateTime().format("yyyy-MM-dd'T'HH:mm:ss");
