@@ -336,7 +336,7 @@ public abstract class AbstractPagedProvider
     }
 
     /**
-     * Takes described columns of kind 6 first, then adds a string column of size 2000 for each row
+     * Takes the described output columns first, then adds a string column of size 2000 for each row
      * field name not yet present.
      */
     private TableSchema buildSchema(String dbName, String schemaName, String objName, List<Record> rows)
@@ -351,18 +351,18 @@ public abstract class AbstractPagedProvider
             for (int i = 0; i < desc.getColumnCount(); i++)
             {
                 type = desc.getKind(i);
-                if (type != 6)
+                if (type != ColumnInfo.OUTPUT)
                 {
                     continue;
                 }
-                String column = desc.getCatalog(i);
-                String id = desc.getSchema(i);
-                String alias = desc.getTable(i);
+                String catalog = desc.getCatalog(i);
+                String schema = desc.getSchema(i);
+                String table = desc.getTable(i);
                 String name = desc.getColumnName(i);
                 int size = desc.getSize(i);
-                int subtype = desc.getOrdinal(i);
+                int ordinal = desc.getOrdinal(i);
                 String jdbcType = ColumnFactory.getTypeName(desc.getDataType(i));
-                schemaColumns.add(ColumnFactory.createColumn(column, id, alias, name, size + "", subtype, jdbcType, false, true, null, "", "", "", false, null, false));
+                schemaColumns.add(ColumnFactory.createColumn(catalog, schema, table, name, size + "", ordinal, jdbcType, false, true, null, "", "", "", false, null, false));
                 columnNames.add(name);
             }
 
