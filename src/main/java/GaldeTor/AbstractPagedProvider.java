@@ -65,7 +65,7 @@ public abstract class AbstractPagedProvider
         {
             return results;
         }
-        List page = null;
+        List<Record> page = null;
         try
         {
             page = fetchPage();
@@ -140,7 +140,7 @@ public abstract class AbstractPagedProvider
                     List dataRows = new ArrayList();
                     for (int i = 0; i < page.size(); i++)
                     {
-                        Record row = (Record)page.get(i);
+                        Record row = page.get(i);
                         // Once a data row has followed at least one schema row, later @isschema
                         // rows count as data; leading data rows before any schema row do not end
                         // the schema section.
@@ -231,10 +231,10 @@ public abstract class AbstractPagedProvider
     {
         SubQuery subQuery = new SubQuery(dataSource, query);
         subQuery.execute();
-        List errors = subQuery.getErrors();
+        List<QueryException> errors = subQuery.getErrors();
         if (errors.size() > 0)
         {
-            throw (QueryException)errors.get(0);
+            throw errors.get(0);
         } else
         {
             return;
@@ -244,11 +244,11 @@ public abstract class AbstractPagedProvider
     protected List<Record> collectRows(SubQuery subQuery)
         throws Exception
     {
-        List rows = subQuery.getRows();
-        List errors = subQuery.getErrors();
+        List<Record> rows = subQuery.getRows();
+        List<QueryException> errors = subQuery.getErrors();
         if (errors.size() > 0)
         {
-            throw (QueryException)errors.get(0);
+            throw errors.get(0);
         }
         return rows;
     }
@@ -343,7 +343,7 @@ public abstract class AbstractPagedProvider
         throws Exception
     {
         TableDescription desc = dataSource.describeTable(dbName, schemaName, objName);
-        List schemaColumns = new ArrayList();
+        List<ColumnInfo> schemaColumns = new ArrayList();
         List<String> columnNames = new ArrayList();
         int type;
         if (desc.getColumnCount() > 0)
@@ -393,12 +393,12 @@ public abstract class AbstractPagedProvider
             int aColumn = 0;
             while (aColumn < rowData.size())
             {
-                String name = (String)rowData.get(aColumn);
+                String name = rowData.get(aColumn);
                 if (!containsName(columnNames, name))
                 {
                     int size = 2000;
                     String typeName = "string";
-                    schemaColumns.add(ColumnFactory.createColumn(catalogName, schemaParam, objName, (String)rowData.get(aColumn), size + "", ordinalPos++, typeName, false, true, null, "", "", "", false, null, false));
+                    schemaColumns.add(ColumnFactory.createColumn(catalogName, schemaParam, objName, name, size + "", ordinalPos++, typeName, false, true, null, "", "", "", false, null, false));
                     columnNames.add(name);
                 }
                 aColumn++;
@@ -406,14 +406,14 @@ public abstract class AbstractPagedProvider
         } else if (rows != null)
         {
             // Otherwise the field names of all rows are combined.
-            Iterator row = rows.iterator();
+            Iterator<Record> row = rows.iterator();
             do
             {
                 if (!row.hasNext())
                 {
                     break;
                 }
-                Record r = (Record)row.next();
+                Record r = row.next();
                 String colNames[] = r.getNames();
                 int aColumn = 0;
                 while (aColumn < colNames.length)
@@ -463,7 +463,7 @@ public abstract class AbstractPagedProvider
                 }
             } while (true);
         }
-        return new TableSchema((ColumnInfo[])schemaColumns.toArray(new ColumnInfo[schemaColumns.size()]));
+        return new TableSchema(schemaColumns.toArray(new ColumnInfo[schemaColumns.size()]));
     }
 
     protected ProviderConnection connection;
