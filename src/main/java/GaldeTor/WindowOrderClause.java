@@ -11,7 +11,7 @@ class WindowOrderClause extends BaseOperator
   implements QueryOperator
 {
   private OperatorGroup buffer;
-  private boolean hasOrderItems;
+  private boolean hasGroupItems;
   private NodeList<OrderItem> orderItems;
   private Hashtable<PlanNode, OrderItem> sortKeys = null;
   
@@ -24,7 +24,7 @@ class WindowOrderClause extends BaseOperator
     
 
     // True only for a non-null, non-empty group list, whatever label was chosen above.
-    hasOrderItems = ((groupItems != null) && (groupItems.size() > 0));
+    hasGroupItems = ((groupItems != null) && (groupItems.size() > 0));
     if ((sortItems != null) && (sortItems.size() > 0))
     {
       // The copy keeps removeSortKey from touching the caller's list. An empty or null sort list
@@ -39,7 +39,7 @@ class WindowOrderClause extends BaseOperator
         addChild(sortItem);
       }
     }
-    if (hasOrderItems) {
+    if (hasGroupItems) {
       for (Condition groupItem : groupItems) {
         addChild(groupItem);
       }
@@ -70,8 +70,7 @@ class WindowOrderClause extends BaseOperator
   public void replaceInput(QueryOperator oldInput, QueryOperator newInput)
   {
     if (buffer == null) {
-      // The grouping flag passed here is hasOrderItems, which comes from the group items.
-      buffer = OperatorGroup.create(hasOrderItems, getContext(), this, null, null);
+      buffer = OperatorGroup.create(hasGroupItems, getContext(), this, null, null);
     }
     buffer.replaceInput(oldInput, newInput);
     // Re-keys the sort-key mapping to the new input so removeSortKey can still find it after the
@@ -120,7 +119,7 @@ class WindowOrderClause extends BaseOperator
   
   public boolean isGrouped()
   {
-    return ((getParent() != null) && (getParent().isGrouped())) || (hasOrderItems);
+    return ((getParent() != null) && (getParent().isGrouped())) || (hasGroupItems);
   }
   
   public boolean isSorted()
