@@ -17,7 +17,7 @@ public class CatalogSearchSource extends BaseConnector
     {
         "linkedResource", "relativeresourcename", "resourcename", "template"
     };
-    private Hashtable<String, String> tableTagFields;
+    private Hashtable<String, String> rowFields;
     private boolean isTableTags;
     private boolean postRequest;
     private StateStore stateStore;
@@ -74,9 +74,9 @@ public class CatalogSearchSource extends BaseConnector
             String intname = info.getProperty("other:internalname");
             if (StringUtils.isEmpty(intname))
                 continue;
-            // tableTagFields is null until the first emitFields call, so no column is remapped
+            // rowFields is null until the first emitFields call, so no column is remapped
             // before a record has been parsed.
-            if (tableTagFields != null && tableTagFields.containsKey(intname))
+            if (rowFields != null && rowFields.containsKey(intname))
                 columnMap.put(info.getName(), columnMap.get(intname.toLowerCase()));
         }
 
@@ -98,13 +98,13 @@ public class CatalogSearchSource extends BaseConnector
     {
         // A fresh map per record keeps fields of the previous record out of this row; Hashtable
         // key order decides the order fields are written.
-        tableTagFields = new Hashtable<>();
+        rowFields = new Hashtable<>();
         fillFieldMap(resultData);
-        Enumeration list = tableTagFields.keys();
+        Enumeration list = rowFields.keys();
         while (list.hasMoreElements())
         {
             String key = (String)list.nextElement();
-            rowWriter.writeField(key, tableTagFields.get(key));
+            rowWriter.writeField(key, rowFields.get(key));
         }
         rowWriter.endRow();
     }
@@ -130,7 +130,7 @@ public class CatalogSearchSource extends BaseConnector
                 if (StringUtils.isEmpty(value[j]))
                     continue;
                 // "@" is removed from every value.
-                tableTagFields.put(value[j], value[j + 1].replace("@", ""));
+                rowFields.put(value[j], value[j + 1].replace("@", ""));
             }
         }
 
@@ -139,12 +139,12 @@ public class CatalogSearchSource extends BaseConnector
         {
             String shortval[] = StringUtils.split(resourceType, ".");
             // Keeps the last dot-separated segment, so "a.b.TABLE" gives type "TABLE".
-            tableTagFields.put("type", shortval[StringUtils.split(resourceType, ".").length - 1]);
+            rowFields.put("type", shortval[StringUtils.split(resourceType, ".").length - 1]);
         }
         if (isTableTags)
         {
             // If no tagTemplates segment was parsed, the key begins with "null".
-            String templateAndFieldName = tableTagFields.get("tagTemplates") + "_" + resultData.getValue("tagfieldname");
+            String templateAndFieldName = rowFields.get("tagTemplates") + "_" + resultData.getValue("tagfieldname");
             String stateStoredTagFieldName = (String)StateStoreUtil.get(stateStore, templateAndFieldName);
             // On a miss, the first non-empty of stringvalue, doublevalue, enumvalue_displayname
             // and boolvalue is chosen.
@@ -163,11 +163,11 @@ public class CatalogSearchSource extends BaseConnector
                 if (!StringUtils.isEmpty(resultData.getValue("boolvalue")))
                     matchingFieldName = "boolvalue";
                 StateStoreUtil.put(stateStore, templateAndFieldName, matchingFieldName);
-                tableTagFields.put("tagfieldvalue", resultData.getValue(matchingFieldName));
+                rowFields.put("tagfieldvalue", resultData.getValue(matchingFieldName));
             } else
             {
                 // On a hit, the value column remembered in the state store is read.
-                tableTagFields.put("tagfieldvalue", resultData.getValue((String)StateStoreUtil.get(stateStore, templateAndFieldName)));
+                rowFields.put("tagfieldvalue", resultData.getValue((String)StateStoreUtil.get(stateStore, templateAndFieldName)));
             }
         }
     }
