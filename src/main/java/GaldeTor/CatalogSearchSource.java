@@ -100,10 +100,10 @@ public class CatalogSearchSource extends BaseConnector
         // key order decides the order fields are written.
         rowFields = new Hashtable<>();
         fillFieldMap(resultData);
-        Enumeration list = rowFields.keys();
+        Enumeration<String> list = rowFields.keys();
         while (list.hasMoreElements())
         {
-            String key = (String)list.nextElement();
+            String key = list.nextElement();
             rowWriter.writeField(key, rowFields.get(key));
         }
         rowWriter.endRow();
@@ -124,13 +124,13 @@ public class CatalogSearchSource extends BaseConnector
             if (nodeValue.startsWith("/"))
                 nodeValue = nodeValue.substring(1);
             // resource paths alternate between a name and its value
-            String value[] = StringUtils.split(nodeValue, "/");
-            for (int j = 0; j < value.length - 1; j += 2)
+            String segments[] = StringUtils.split(nodeValue, "/");
+            for (int j = 0; j < segments.length - 1; j += 2)
             {
-                if (StringUtils.isEmpty(value[j]))
+                if (StringUtils.isEmpty(segments[j]))
                     continue;
                 // "@" is removed from every value.
-                rowFields.put(value[j], value[j + 1].replace("@", ""));
+                rowFields.put(segments[j], segments[j + 1].replace("@", ""));
             }
         }
 
@@ -139,7 +139,7 @@ public class CatalogSearchSource extends BaseConnector
         {
             String shortval[] = StringUtils.split(resourceType, ".");
             // Keeps the last dot-separated segment, so "a.b.TABLE" gives type "TABLE".
-            rowFields.put("type", shortval[StringUtils.split(resourceType, ".").length - 1]);
+            rowFields.put("type", shortval[shortval.length - 1]);
         }
         if (isTableTags)
         {
