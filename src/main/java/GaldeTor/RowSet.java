@@ -80,8 +80,7 @@ class RowSet extends HashSet<Row>
     }
 
     /**
-     * Rows of other types are copied cell by cell into a RowImpl so the set holds only RowImpl;
-     * each element is cast to RowCell.
+     * Rows of other types are copied cell by cell into a RowImpl so the set holds only RowImpl.
      */
     boolean addRows(Row rowToAdd)
     {
@@ -92,11 +91,11 @@ class RowSet extends HashSet<Row>
         } else
         {
             workRow = new RowImpl(context);
-            Iterator iter = rowToAdd.iterator();
+            Iterator<RowCell> iter = rowToAdd.iterator();
             while (iter.hasNext())
             {
-                Object value = iter.next();
-                workRow.add((RowCell) value);
+                RowCell value = iter.next();
+                workRow.add(value);
             }
         }
         return addRow(workRow);

@@ -10,7 +10,6 @@ import GaldeTor.LicenseManager;
 import GaldeTor.LogCategory;
 import GaldeTor.ObjectSchemaDefinitionAdapter;
 import GaldeTor.SQLExceptions;
-import GaldeTor.SchemaDefinition;
 import GaldeTor.SchemaDefinitionAdapter;
 import GaldeTor.StatementWrapper;
 import GaldeTor.StringUtils;
@@ -238,12 +237,12 @@ public class GoogleDataCatalogConnection extends AbstractConnection implements P
     }
     
     /**
-     * Null clears the schema definition; the cast picks the SchemaDefinition overload. A bare null
-     * argument binds to this overload because ISchemaDefinition is more specific than Object.
+     * Null clears the schema definition. A bare null argument binds to this overload because
+     * ISchemaDefinition is more specific than Object.
      */
     public void setSchemaDefinition(ISchemaDefinition schemaDefinition) {
     	if (schemaDefinition == null)
-    		this.settings.setSchemaDefinition((SchemaDefinition)null);
+    		this.settings.setSchemaDefinition(null);
     	else
     		this.settings.setSchemaDefinition(new SchemaDefinitionAdapter(schemaDefinition));
     }
@@ -254,7 +253,7 @@ public class GoogleDataCatalogConnection extends AbstractConnection implements P
      */
     public void setSchemaDefinition(Object schemaDefinition) {
     	if (schemaDefinition == null)
-    		this.settings.setSchemaDefinition((SchemaDefinition)null);
+    		this.settings.setSchemaDefinition(null);
     	else
     		this.settings.setSchemaDefinition(new ObjectSchemaDefinitionAdapter(schemaDefinition));
     }
