@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 
 /** Metadata of the .RSD tables and .RSB procedures, in one catalog and schema; listings that never have rows have no columns. */
 public abstract class AbstractDatabaseMetaData implements DatabaseMetaData {
-	private static final String T = "TABLE_CAT,TABLE_SCHEM,TABLE_NAME,";
-	private static final String P = "PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,";
+	private static final String TABLE_ID = "TABLE_CAT,TABLE_SCHEM,TABLE_NAME,";
+	private static final String PROCEDURE_ID = "PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,";
 	private final AbstractConnection connection;
 
 	public AbstractDatabaseMetaData(AbstractConnection connection) { this.connection = connection; }
@@ -57,12 +57,12 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData {
 	public ResultSet getTableTypes() throws SQLException { return result("TABLE_TYPE", List.<Object[]>of(new Object[] {"TABLE"})); }
 
 	public ResultSet getTables(String c, String s, String t, String[] types) throws SQLException {
-		return result(T + "TABLE_TYPE,REMARKS,TYPE_CAT,TYPE_SCHEM,TYPE_NAME,SELF_REFERENCING_COL_NAME,REF_GENERATION", types != null && Arrays.stream(types).noneMatch("TABLE"::equalsIgnoreCase)
+		return result(TABLE_ID + "TABLE_TYPE,REMARKS,TYPE_CAT,TYPE_SCHEM,TYPE_NAME,SELF_REFERENCING_COL_NAME,REF_GENERATION", types != null && Arrays.stream(types).noneMatch("TABLE"::equalsIgnoreCase)
 				? List.of() : objects(c, s, t, false).stream().map(d -> row(d.getName(), "TABLE", remarks(d), null, null, null, null, null)).toList());
 	}
 
 	public ResultSet getProcedures(String c, String s, String p) throws SQLException {
-		return result(P + "RESERVED1,RESERVED2,RESERVED3,REMARKS,PROCEDURE_TYPE:int,SPECIFIC_NAME",
+		return result(PROCEDURE_ID + "RESERVED1,RESERVED2,RESERVED3,REMARKS,PROCEDURE_TYPE:int,SPECIFIC_NAME",
 				objects(c, s, p, true).stream().map(d -> row(d.getName(), null, null, null, remarks(d), procedureReturnsResult, d.getName())).toList());
 	}
 
@@ -89,7 +89,7 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData {
 			}
 		}
 		String m = "NULLABLE:int,REMARKS,COLUMN_DEF,SQL_DATA_TYPE:int,SQL_DATETIME_SUB:int,CHAR_OCTET_LENGTH:int,ORDINAL_POSITION:int,IS_NULLABLE,";
-		return result(procs ? P + "COLUMN_NAME,COLUMN_TYPE:int,DATA_TYPE:int,TYPE_NAME,PRECISION:int,LENGTH:int,SCALE:int,RADIX:int," + m + "SPECIFIC_NAME" : T
+		return result(procs ? PROCEDURE_ID + "COLUMN_NAME,COLUMN_TYPE:int,DATA_TYPE:int,TYPE_NAME,PRECISION:int,LENGTH:int,SCALE:int,RADIX:int," + m + "SPECIFIC_NAME" : TABLE_ID
 				+ "COLUMN_NAME,DATA_TYPE:int,TYPE_NAME,COLUMN_SIZE:int,BUFFER_LENGTH:int,DECIMAL_DIGITS:int,NUM_PREC_RADIX:int," + m + "SCOPE_CATALOG,SCOPE_SCHEMA,SCOPE_TABLE,SOURCE_DATA_TYPE:int,IS_AUTOINCREMENT,IS_GENERATEDCOLUMN", rows);
 	}
 
@@ -106,7 +106,7 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData {
 				rows.add(index ? row(n, false, null, "PK_" + n, (int) tableIndexOther, ++q, k.getName(), null, null, null, null) : row(n, k.getName(), ++q, "PK_" + n));
 		}
 		if (!index) rows.sort(Comparator.comparing((Object[] r) -> (String) r[3], String.CASE_INSENSITIVE_ORDER));
-		return result(T + (index ? "NON_UNIQUE:boolean,INDEX_QUALIFIER,INDEX_NAME,TYPE:int,ORDINAL_POSITION:int,COLUMN_NAME,ASC_OR_DESC,CARDINALITY:long,PAGES:long,FILTER_CONDITION"
+		return result(TABLE_ID + (index ? "NON_UNIQUE:boolean,INDEX_QUALIFIER,INDEX_NAME,TYPE:int,ORDINAL_POSITION:int,COLUMN_NAME,ASC_OR_DESC,CARDINALITY:long,PAGES:long,FILTER_CONDITION"
 				: "COLUMN_NAME,KEY_SEQ:int,PK_NAME"), rows);
 	}
 
