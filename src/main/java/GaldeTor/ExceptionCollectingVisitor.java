@@ -50,7 +50,6 @@ final class ExceptionCollectingVisitor
     {
       Join join = source.getJoin();
       visit(join.getRightSource());
-      source = join.getRightSource();
     }
   }
   
