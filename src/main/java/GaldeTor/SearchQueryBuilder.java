@@ -2,6 +2,7 @@ package GaldeTor;
 
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Hashtable;
 
 /**
  * whereClause collects the JSON query text and filters collects the entries used to build the
@@ -72,7 +73,7 @@ public class SearchQueryBuilder
       LogicalCondition logical = (LogicalCondition)condition;
       LogicalOperator logicalOperator = logical.getOperator();
       int clauseStart = whereClause.length(), recorded = unsupportedConditions.size();
-      java.util.Hashtable<String, FilterEntry> sentFilters = new java.util.Hashtable<>(filters);
+      Hashtable<String, FilterEntry> sentFilters = new Hashtable<>(filters);
       String sentProjects = projectIds, sentOrgs = orgIds;
       whereClause.append("(");
       boolean leftTranslated = translateCondition(logical.getLeft(), entries, nested);
